@@ -1,0 +1,41 @@
+package com.dradador.papnb.test;
+
+/**
+ * Every hook is empty, so subclasses override only the ones they need.
+ */
+public class ResultCallback {
+	
+	/**
+	 * Stays off unless the boolean constructor is used.
+	 */
+	private boolean showToast = false;
+	
+	public ResultCallback() {
+	}
+	
+	public ResultCallback(boolean showToast) {
+		this.showToast = showToast;
+	}
+
+	protected void onStart() {
+	}
+	
+	protected void onSuccess(String result) {
+	}
+	
+	protected void onProcess(int completedBytes, int totalBytes) {
+	}
+	
+	protected void onFullLoad(String result) {
+	}
+
+	protected void onFailure(String msg) {
+	}
+	
+	protected void onFinish() {
+	}
+	
+	public boolean toast() {
+		return showToast;
+	}
+}

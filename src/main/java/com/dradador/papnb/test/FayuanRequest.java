@@ -3,13 +3,14 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 /**
  * 功能描述： 法院提讯提审远程请求封装类
  */
 public class FayuanRequest extends AbsRequest {
 
-	public FayuanRequest(Context context, ResultCallback handler) {
+	public FayuanRequest(Context context, ResultHandler handler) {
 		super(context, "FYTXTSYY.ashx");
 		this.mHandler = handler;
 	}

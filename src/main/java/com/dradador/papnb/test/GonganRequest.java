@@ -3,10 +3,11 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 public class GonganRequest extends AbsRequest {
 
-	public GonganRequest(Context context, ResultCallback handler) {
+	public GonganRequest(Context context, ResultHandler handler) {
 		super(context, "GATXTSYY.ashx");
 		this.mHandler = handler;
 	}

@@ -3,6 +3,7 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 /**
  * 家属会见
@@ -10,7 +11,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class JiaShuRequest extends AbsRequest {
 
-	public JiaShuRequest(Context context, ResultCallback handler) {
+	public JiaShuRequest(Context context, ResultHandler handler) {
 		super(context, "JSHJYY.ashx");
 		// Assigned after the base constructor returns, so that constructor does not see this
 		// callback.

@@ -3,6 +3,7 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 /**
  * 检察院提讯预约
@@ -10,7 +11,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class JianchayuanRequest extends AbsRequest {
 
-	public JianchayuanRequest(Context context, ResultCallback handler) {
+	public JianchayuanRequest(Context context, ResultHandler handler) {
 		super(context, "JCYTXTSYY.ashx");
 		mHandler = handler;
 	}

@@ -3,10 +3,11 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 public class LvShiLoginRequest extends AbsRequest {
 
-	public LvShiLoginRequest(Context context, ResultCallback handler) {
+	public LvShiLoginRequest(Context context, ResultHandler handler) {
 		super(context, "LawyerLogin.ashx");
 		mHandler = handler;
 	}

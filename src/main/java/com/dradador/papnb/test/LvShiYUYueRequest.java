@@ -3,6 +3,7 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 /**
  * 律师预约
@@ -10,7 +11,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class LvShiYUYueRequest extends AbsRequest {
 
-	public LvShiYUYueRequest(Context context, ResultCallback resultCallback) {
+	public LvShiYUYueRequest(Context context, ResultHandler resultCallback) {
 		super(context, "LawyerApply.ashx");
 		// The callback goes into mHandler, the same field the other requests fill.
 		mHandler = resultCallback;

@@ -3,6 +3,7 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 /**
  * 律师注册
@@ -10,7 +11,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class LvShiZhuCeRequest extends AbsRequest {
 
-	public LvShiZhuCeRequest(Context context, ResultCallback resultCallback) {
+	public LvShiZhuCeRequest(Context context, ResultHandler resultCallback) {
 		super(context, "LawyerReg.ashx");
 		mHandler = resultCallback;
 	}

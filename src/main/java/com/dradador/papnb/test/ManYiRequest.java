@@ -3,6 +3,7 @@ package com.dradador.papnb.test;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.dradador.papnb.common.http.ResultHandler;
 
 /**
  * 满意度评价
@@ -10,7 +11,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class ManYiRequest extends AbsRequest {
 
-	public ManYiRequest(Context context, ResultCallback callback) {
+	public ManYiRequest(Context context, ResultHandler callback) {
 		super(context, "MYDPJ.ashx");
 		mHandler = callback;
 	}

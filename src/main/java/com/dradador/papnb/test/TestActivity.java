@@ -9,6 +9,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.dradador.papnb.R;
+import com.dradador.papnb.common.http.ResultHandler;
 
 public class TestActivity extends Activity {
 	
@@ -18,7 +19,7 @@ public class TestActivity extends Activity {
 	 * One callback is shared by every request, and each writes into result, so the latest reply
 	 * replaces earlier ones.
 	 */
-	private ResultCallback resultHandler = new ResultCallback() {
+	private ResultHandler resultHandler = new ResultHandler() {
 		@Override
 		protected void onSuccess(String msg) {
 			super.onSuccess(msg);

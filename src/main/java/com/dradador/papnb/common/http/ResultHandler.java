@@ -1,19 +1,19 @@
-package com.dradador.papnb.test;
+package com.dradador.papnb.common.http;
 
 /**
  * Every hook is empty, so subclasses override only the ones they need.
  */
-public class ResultCallback {
+public class ResultHandler {
 	
 	/**
 	 * Stays off unless the boolean constructor is used.
 	 */
 	private boolean showToast = false;
 	
-	public ResultCallback() {
+	public ResultHandler() {
 	}
 	
-	public ResultCallback(boolean showToast) {
+	public ResultHandler(boolean showToast) {
 		this.showToast = showToast;
 	}
 

@@ -1,4 +1,4 @@
-package com.dradador.papnb.test;
+package com.dradador.papnb.common.http;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpCenter {
+public class HttpReset {
 	private static final String TAG = "HttpReset";
 
 	public static final String JSON_NODE_SUCC_DATA = "isSuccess";
@@ -40,7 +40,7 @@ public class HttpCenter {
 			new BasicHeader("accept", "application/json"),
 			new BasicHeader("Content-Type", "application/json;charset=UTF-8") };
 
-	private HttpCenter() {
+	private HttpReset() {
 		INSTANCE.setTimeout(10000);
 	}
 
@@ -52,7 +52,7 @@ public class HttpCenter {
 	 * http get
 	 */
 	public static RequestHandle get(final Context context, final String url,
-			final ResultCallback handler) {
+			final ResultHandler handler) {
 		RequestHandle handle = null;
 		if (!NetUtil.isAvailable()) {// 无网络提示
 			UiUtil.toast(context, context.getString(R.string.network_invailable));
@@ -112,7 +112,7 @@ public class HttpCenter {
 	 * http Get
 	 */
 	public static RequestHandle get(final Context context, String url,
-			Map<String, Object> params, final ResultCallback handler) {
+			Map<String, Object> params, final ResultHandler handler) {
 		RequestHandle handle = null;
 		if (!NetUtil.isAvailable()) {// 无网络提示
 			UiUtil.toast(context, context.getString(R.string.network_invailable));
@@ -171,7 +171,7 @@ public class HttpCenter {
 	}
 
 	public static RequestHandle get(final Context context, String url,
-			RequestParams params, final ResultCallback handler) {
+			RequestParams params, final ResultHandler handler) {
 		RequestHandle handle = null;
 		if (!NetUtil.isAvailable()) {// 无网络提示
 			UiUtil.toast(context, context.getString(R.string.network_invailable));
@@ -231,7 +231,7 @@ public class HttpCenter {
 	 * http Post
 	 */
 	public static RequestHandle post(final Context context, final String url,
-			final RequestParams params, final ResultCallback handler) {
+			final RequestParams params, final ResultHandler handler) {
 		RequestHandle handle = null;
 		if (!NetUtil.isAvailable()) {// 无网络提示
 			UiUtil.toast(context, context.getString(R.string.network_invailable));
@@ -247,7 +247,7 @@ public class HttpCenter {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
-							handler.onSuccess(response.toString());
+							parseResult(response, handler, context);
 							handler.onFinish();
 						}
 
@@ -277,7 +277,7 @@ public class HttpCenter {
 	 * Http Post 使用JSON格式
 	 */
 	public static RequestHandle post(final Context context, final String url,
-			final String data, final ResultCallback handler) {
+			final String data, final ResultHandler handler) {
 		RequestHandle handle = null;
 		if (!NetUtil.isAvailable()) {// 无网
 			UiUtil.toast(context, context.getString(R.string.network_invailable));
@@ -371,7 +371,7 @@ public class HttpCenter {
 	 * 处理返回的JSON结果数据
 	 */
 	private static void parseResult(JSONObject response,
-			ResultCallback handler, Context context) {
+			ResultHandler handler, Context context) {
 		try {
 			if (response.getBoolean(JSON_NODE_SUCC_DATA)) {
 				handler.onSuccess(response.getString(JSON_NODE_RESULT_DATA));
@@ -400,7 +400,7 @@ public class HttpCenter {
 	 * 处理返回的JSON结果数据
 	 */
 	@SuppressWarnings("unused")
-	private static void parseResult(String response, ResultCallback handler,
+	private static void parseResult(String response, ResultHandler handler,
 			Context context) {
 		try {
 			JSONObject resp = new JSONObject(response);

@@ -1,0 +1,48 @@
+package com.dradador.papnb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dradador.papnb.common.utils.UrlUtil;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Starts stubs/server on 127.0.0.1 for each test and points the app's setting
+ * at it.
+ */
+public abstract class ServerTestSupport {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty(UrlUtil.SERVER_PROPERTY, server.address());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(UrlUtil.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

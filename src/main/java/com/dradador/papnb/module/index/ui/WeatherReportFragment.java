@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dradador.papnb.R;
 import com.dradador.papnb.common.http.HttpReset;
+import com.dradador.papnb.common.utils.UrlUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -143,7 +144,7 @@ public class WeatherReportFragment extends Fragment
 		// response does not start the five-minute wait.
 		if (currTime - mPreUpdateTime > mRefreshInterval)
 		{
-			HttpReset.getClient().get(getActivity(), "http://www.weather.com.cn/data/sk/101210401.html",
+			HttpReset.getClient().get(getActivity(), UrlUtil.http("www.weather.com.cn", 80, "data/sk/101210401.html"),
 					new JsonHttpResponseHandler("UTF-8")
 					{
 						@Override
@@ -172,7 +173,7 @@ public class WeatherReportFragment extends Fragment
 						}
 					});
 
-			HttpReset.getClient().get(getActivity(), "http://www.weather.com.cn/data/cityinfo/101210401.html",
+			HttpReset.getClient().get(getActivity(), UrlUtil.http("www.weather.com.cn", 80, "data/cityinfo/101210401.html"),
 					new JsonHttpResponseHandler("UTF-8")
 					{
 						@Override

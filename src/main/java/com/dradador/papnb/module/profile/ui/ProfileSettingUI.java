@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dradador.papnb.R;
 import com.dradador.papnb.common.http.HttpReset;
+import com.dradador.papnb.common.utils.UrlUtil;
 import com.dradador.papnb.common.http.ResultHandler;
 import com.dradador.papnb.common.utils.DialogUtil;
 import com.dradador.papnb.common.utils.IdcardUtil;
@@ -87,7 +88,7 @@ public class ProfileSettingUI extends Activity implements SlideButton.OnChangedL
           final String phoneNum = et_confirm_mobile.getText().toString().trim();
           if (!TextUtils.isEmpty(phoneNum)) {
             if (ValidationUtil.isValidMsisdn(phoneNum)) {
-              HttpReset.get(ProfileSettingUI.this, "http://172.17.118.84:8080/papapi/sms/code/0/" + phoneNum, new ResultHandler(true) {
+              HttpReset.get(ProfileSettingUI.this, UrlUtil.http("172.17.118.84", 8080, "papapi/sms/code/0/" + phoneNum), new ResultHandler(true) {
                 @Override
                 protected void onSuccess(String response) {
                   timeLast = 60;

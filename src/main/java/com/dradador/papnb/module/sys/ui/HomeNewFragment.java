@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.dradador.papnb.R;
 import com.dradador.papnb.common.http.HttpReset;
+import com.dradador.papnb.common.utils.UrlUtil;
 import com.dradador.papnb.common.http.ResultHandler;
 import com.dradador.papnb.common.utils.ScreenUtil;
 import com.dradador.papnb.module.apps.ui.MapMainUI;
@@ -67,7 +68,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
     private void loadTraffic() {
         long currTime = System.currentTimeMillis();
         if (currTime - mPreUpdateTime > mRefreshInterval) {
-            HttpReset.get(getActivity(), "http://203.0.113.11:81/jk/Service/Traffic.ashx", new ResultHandler() {
+            HttpReset.get(getActivity(), UrlUtil.http("203.0.113.11", 81, "jk/Service/Traffic.ashx"), new ResultHandler() {
 
                 @Override
                 protected void onSuccess(String response) {

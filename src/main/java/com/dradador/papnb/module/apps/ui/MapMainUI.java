@@ -495,6 +495,7 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
 				bottom_relative.setVisibility(View.VISIBLE);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			break;
 		case R.id.img_enlarge:
@@ -749,7 +750,8 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 			tv.setPadding(5, 5, 5, 0);
 
 			tv.setBackgroundResource(R.drawable.popup);
-			pop.showPopup(BMapUtil.getBitmapFromView(tv), info.pt, 32);
+			pop.showPopup(new Bitmap[] { BMapUtil.getBitmapFromView(tv),
+					BMapUtil.getBitmapFromView(popupRight) }, info.pt, 32);
 			return true;
 		}
 	}

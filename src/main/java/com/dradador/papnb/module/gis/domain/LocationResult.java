@@ -19,7 +19,9 @@ public class LocationResult implements Parcelable {
 	LocationResult(Parcel in) {
 		int resultType = in.readInt();
 		mType = ResultType.fromCode(resultType);
-		mLocation = LocationInfo.fromParcel(in);
+		if (in.readInt() != 0) {
+			mLocation = LocationInfo.fromParcel(in);
+		}
 	}
 
 	final public void setLocationInfo(LocationInfo location) {
@@ -81,6 +83,7 @@ public class LocationResult implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(mType.mCode);
+		parcel.writeInt(mLocation != null ? 1 : 0);
 		if (mLocation != null) {
 			mLocation.writeToParcel(parcel, flags);
 		}

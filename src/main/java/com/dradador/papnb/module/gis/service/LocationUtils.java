@@ -14,13 +14,13 @@ import com.dradador.papnb.module.gis.domain.LocationResult;
 
 public class LocationUtils {
 	/**
-	 * Binds to the location service in com.dradador.pap, registers a callback under this app's
+	 * Binds to the location service in com.dradador.papnb, registers a callback under this app's
 	 * package name, and asks for one location. The binding is released when the result arrives.
 	 */
 	public static void requireLocation(final Context context,final LocationCallback callback){
 		final Intent intent=new Intent();
 		intent.setAction("android.intent.action.pap.REQUIRE_GPS_LOCATION");
-		intent.setPackage("com.dradador.pap");
+		intent.setPackage("com.dradador.papnb");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// A one-element array lets the callback, created before the connection, reach the
 		// connection for unbindService.

@@ -1,0 +1,19 @@
+package com.dradador.papnb.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+public class BMapUtil {
+
+	/** Draws a view, laid out at its own size, into a bitmap (for a map bubble). */
+	public static Bitmap getBitmapFromView(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()),
+				Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}

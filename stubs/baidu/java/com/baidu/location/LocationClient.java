@@ -2,7 +2,6 @@ package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,20 +14,22 @@ import java.util.Locale;
  * device. Here the device's place is a setting: the system property
  * {@code papnb.location} = "latitude,longitude" (default 31.299565,120.585244,
  * the map's start centre), or "none" for a device that gets no fix. Each request
- * on a started client answers once, on the main thread, to every registered
- * listener: type 61 (GPS open) or 161 (network) for a live fix, 66 for an offline
- * one, and null when there is no fix. The address is the default city's.
+ * on a started client answers once, on the context's main thread, to every
+ * registered listener: type 61 (GPS open) or 161 (network) for a live fix, 66 for
+ * an offline one, and null when there is no fix. The address is the default city's.
  */
 public class LocationClient {
 
 	public static final String LOCATION_PROPERTY = "papnb.location";
 	private static final String DEFAULT_LOCATION = "31.299565,120.585244";
 
+	private final Context mContext;
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted;
 
 	public LocationClient(Context context) {
+		mContext = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -76,7 +77,7 @@ public class LocationClient {
 		synchronized (mListeners) {
 			listeners = new ArrayList<BDLocationListener>(mListeners);
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(mContext.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				for (BDLocationListener listener : listeners) {

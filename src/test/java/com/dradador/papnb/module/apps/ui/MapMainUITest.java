@@ -131,7 +131,7 @@ public class MapMainUITest extends ServerTestSupport {
 	public void categoryWithNothingInViewSaysSoUntilZoomedOut() {
 		click(R.id.relative_supermarket);
 		assertEquals(activity.getString(R.string.sorry_about_noresult), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, map.getOverlays().size() - 1);
+		assertEquals(1, map.getOverlays().size()); // "my location" only
 
 		for (int i = 0; i < 4; i++) {
 			click(R.id.img_narrow);

@@ -2,13 +2,17 @@ package com.dradador.papnb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.dradador.papnb.common.utils.UrlUtil;
+import com.dradador.papnb.data.preference.SharePrefManager;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -23,6 +27,7 @@ public abstract class ServerTestSupport {
 
 	@Before
 	public void startServer() throws Exception {
+		clearPreferences();
 		server = StubServer.start(0);
 		System.setProperty(UrlUtil.SERVER_PROPERTY, server.address());
 	}
@@ -31,6 +36,19 @@ public abstract class ServerTestSupport {
 	public void stopServer() {
 		System.clearProperty(UrlUtil.SERVER_PROPERTY);
 		server.stop();
+	}
+
+	/**
+	 * Empties the preference groups that SharePrefManager holds in static
+	 * fields: they outlive the application of the test before.
+	 */
+	public static void clearPreferences() throws Exception {
+		for (Field field : SharePrefManager.class.getDeclaredFields()) {
+			if (field.getType() == SharedPreferences.class && Modifier.isStatic(field.getModifiers())) {
+				field.setAccessible(true);
+				((SharedPreferences) field.get(null)).edit().clear().commit();
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */

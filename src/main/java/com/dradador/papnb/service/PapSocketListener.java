@@ -109,8 +109,8 @@ public class PapSocketListener {
 
 	private static void launchPap() {
 		Intent i = new Intent();
-		i.setComponent(new ComponentName("com.dradador.pap",
-				"com.dradador.pap.module.base.ui.StartUI"));
+		i.setComponent(new ComponentName("com.dradador.papnb",
+				"com.dradador.papnb.module.base.ui.StartUI"));
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {

@@ -73,28 +73,28 @@ public class UpdateVersionService extends Service {
 						UpdateVersionService.this, 0, installIntent, 0);
 				mNoti.defaults = Notification.DEFAULT_SOUND; // 设置为默认的声音
 				mNoti.flags = Notification.FLAG_AUTO_CANCEL; // 让通知自动取消
-				mNoti.setLatestEventInfo(UpdateVersionService.this, title,
+				setLatestEventInfo(mNoti, UpdateVersionService.this, title,
 						getString(R.string.download_complete),
 						updatePendingIntent);
 				mNotiMgr.notify(0, mNoti);
 				stopSelf();
 				break;
 			case DOWNLOAD_PROGRESS:
-				mNoti.setLatestEventInfo(UpdateVersionService.this,
+				setLatestEventInfo(mNoti, UpdateVersionService.this,
 						getString(R.string.app_name),
 						getString(R.string.download_precent, msg.arg1),
 						updatePendingIntent);
 				mNotiMgr.notify(0, mNoti);
 				break;
 			case DOWNLOAD_FAILURE:
-				mNoti.setLatestEventInfo(UpdateVersionService.this, title,
+				setLatestEventInfo(mNoti, UpdateVersionService.this, title,
 						getString(R.string.upgrade_file_download_failure),
 						updatePendingIntent);
 				mNotiMgr.notify(0, mNoti);
 				stopSelf();
 				break;
 			case CREATE_DIR_FAIURE:
-				mNoti.setLatestEventInfo(UpdateVersionService.this, title,
+				setLatestEventInfo(mNoti, UpdateVersionService.this, title,
 						getString(R.string.create_dir_failure),
 						updatePendingIntent);
 				mNotiMgr.notify(0, mNoti);
@@ -123,7 +123,7 @@ public class UpdateVersionService extends Service {
 			mNoti = new Notification(R.drawable.ico_luacher,
 					getString(R.string.start_download),
 					System.currentTimeMillis());
-			mNoti.setLatestEventInfo(UpdateVersionService.this,
+			setLatestEventInfo(mNoti, UpdateVersionService.this,
 					getString(R.string.app_name), "0%", updatePendingIntent);
 			mNotiMgr.notify(0, mNoti);
 			new Thread(new DownloadThread(downloadApk)).start();
@@ -153,11 +153,11 @@ public class UpdateVersionService extends Service {
 						mLocalFile.delete();
 						msg.what = DOWNLOAD_FAILURE;
 					}
-					mDownloadHandler.sendMessage(msg);
+					mDownloadHandler.sendMessage(Message.obtain(msg));
 				}
 			} catch (Exception ex) {
 				msg.what = DOWNLOAD_FAILURE;
-				mDownloadHandler.sendMessage(msg);
+				mDownloadHandler.sendMessage(Message.obtain(msg));
 				ex.printStackTrace();
 			}
 		}
@@ -212,7 +212,7 @@ public class UpdateVersionService extends Service {
 				if (0 == multCounter || (precent - 1) > multCounter) {
 					msg.what = DOWNLOAD_PROGRESS;
 					msg.arg1 = precent;
-					mDownloadHandler.sendMessage(msg);
+					mDownloadHandler.sendMessage(Message.obtain(msg));
 				}
 				multCounter += precent;
 			}
@@ -225,6 +225,14 @@ public class UpdateVersionService extends Service {
 				fileOutputStream.close();
 		}
 		return (long) totalLoadSize;
+	}
+
+	/** Sets the notification's title, text and tap action. */
+	private static void setLatestEventInfo(Notification noti, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		noti.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		noti.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		noti.contentIntent = intent;
 	}
 
 	@Override

@@ -1,0 +1,26 @@
+package com.dradador.papnb.module.sys.bean;
+
+/**
+ * One traffic notice.
+ */
+public class Traffic {
+
+	private String content;
+	private String time;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,5 +34,14 @@ public class SubscribeMenuTest {
 			SubscribeTestSupport.next(menu, flows[i]);
 		}
 		assertEquals(null, shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
+	public void theTwoPlaceholderScreensShowTheirImage() {
+		for (Class<? extends Activity> type : new Class[] { LvShiActivity.class, ManyiduActivity.class }) {
+			Activity screen = Robolectric.buildActivity(type).setup().get();
+			BitmapDrawable image = (BitmapDrawable) screen.findViewById(R.id.linear).getBackground();
+			assertEquals(48, image.getBitmap().getWidth());
+		}
 	}
 }

@@ -340,12 +340,12 @@ public abstract class SubscribeMessageFragment extends Fragment implements PushM
 	private Animator.AnimatorListener mAnimationListener = new Animator.AnimatorListener() {
 		@Override
 		public void onAnimationStart(Animator animation) {
-			onAnimationRepeat();
+			SubscribeMessageFragment.this.onAnimationRepeat();
 		}
 
 		@Override
 		public void onAnimationRepeat(Animator animation) {
-			onAnimationRepeat();
+			SubscribeMessageFragment.this.onAnimationRepeat();
 		}
 
 		@Override

@@ -139,7 +139,9 @@ public class PushMessageFragmentTest {
 	@Test
 	public void aPushedMessageReachesTheShownCardAndUnlocksTheFlip() throws Exception {
 		show("0");
+		// with nothing to show the card keeps the tap from its front face
 		touch(R.id.frame_a);
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
 		assertEquals(View.GONE, visibility(R.id.frame_b));
 
 		PushMessage message = new PushMessage();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -62,6 +63,10 @@ public class PushMessageUiTest {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
+	private static String footerText(PullRefreshListView list) {
+		return ((TextView) ((ViewGroup) footer(list)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void listsPagesOpensAndMarksReadAndDeletes() {
 		for (int i = 1; i <= 25; i++) {
@@ -79,8 +84,10 @@ public class PushMessageUiTest {
 		PullRefreshListView unread = page(ui, 0);
 		assertEquals(20, rows(unread).getCount());
 		assertEquals("消息25", ((PushMessage) rows(unread).getItem(0)).getContent());
+		assertEquals("加载更多...", footerText(unread));
 		footer(unread).performClick();
 		assertEquals(25, rows(unread).getCount());
+		assertEquals("已全部加载", footerText(unread));
 		assertEquals("消息1", ((PushMessage) rows(unread).getItem(24)).getContent());
 		assertEquals(1, rows(page(ui, 1)).getCount());
 

@@ -2,6 +2,8 @@ package com.dradador.papnb.application;
 
 import android.app.Application;
 
+import com.dradador.papnb.common.utils.AppManager;
+
 /**
  * The application object. {@link #instance} is set first, because the
  * preference store and other statics read it when they are loaded.
@@ -14,5 +16,6 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		instance = this;
 		super.onCreate();
+		AppManager.initContext(this);
 	}
 }

@@ -36,6 +36,11 @@ public class DataProvider extends ContentProvider {
 	private static final int dir = 2;
 	private static final int FILE_TYPE_DOWNLOAD = 0;
 	private static final int FILE_TYPE_BROWSER = 1;
+
+	// DataManager sends content://AUTHORITY/<table>
+	static {
+		URI_MATCHER.addURI(AUTHORITY, "*", dir);
+	}
 	// 声明一个SQLiteHelper的实例
 	DBHelper dbHelper = null;
 

@@ -37,7 +37,7 @@ public class ConfiguredAppsProvider extends ContentProvider {
 		uriMatcher.addURI(AUTHORITY, "/configured_apps", TYPE_BATCH_ITEM);
 		uriMatcher.addURI(AUTHORITY, String.format("/%s/#",
                 "configured_apps"), TYPE_SINGLE_ITEM);
-		// The six columns map to themselves. With this map set, a query can only project these
+		// The seven columns map to themselves. With this map set, a query can only project these
 		// names.
 		userProjectMap = new HashMap<String, String>();
 		userProjectMap.put("_id", "_id");
@@ -46,6 +46,7 @@ public class ConfiguredAppsProvider extends ContentProvider {
 		userProjectMap.put("icon_resource", "icon_resource");
 		userProjectMap.put("packagename", "packagename");
 		userProjectMap.put("launch_classname", "launch_classname");
+		userProjectMap.put("app_show", "app_show");
 	}
 
 	private DBHelper dbHelper;

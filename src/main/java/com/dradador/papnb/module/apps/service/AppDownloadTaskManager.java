@@ -101,16 +101,20 @@ public class AppDownloadTaskManager {
 				task.mTaskManager = this;
 				onSubmitTask(task);
 				if (mWorkerCount < MAX_CONCURRENT_TASKS) {
-					mWorkerCount++;
-					Future<?> future = mExecutor.submit(task, null);
-					task.mFuture = future;
-					mDownloadingFutures.add(future);
+					startTask(task);
 				} else {
 					mQueuedTasks.offer(task);
 				}
 
 			}
 		}
+	}
+
+	private void startTask(AppDownloadTask task) {
+		mWorkerCount++;
+		Future<?> future = mExecutor.submit(task, null);
+		task.mFuture = future;
+		mDownloadingFutures.add(future);
 	}
 
 	private void decline(AppDownloadTask taskToCancel) {
@@ -121,7 +125,7 @@ public class AppDownloadTaskManager {
 
 			AppDownloadTask task = mQueuedTasks.poll();
 			if (task != null && !task.mCancelled) {
-				submitAppDownloadTask(task);
+				startTask(task);
 			}
 
 		}

@@ -1,8 +1,10 @@
 package com.dradador.papnb.module.apps.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestHandle;
@@ -68,6 +70,21 @@ public class PoliceCommunionUI extends Activity {
                 // Pages are zero-based with 10 rows each; page 3 returns rows 30 to 39.
                 mPageIndex++;
                 loadData(mPageIndex);
+            }
+        });
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list's own header comes first, so the row is taken through the list.
+                Inview inview = (Inview) parent.getItemAtPosition(position);
+                Intent intent = new Intent(PoliceCommunionUI.this, PoliceCommunionDetailUI.class);
+                intent.putExtra("ID", inview.getId());
+                intent.putExtra("INVIEW_NAME", inview.getInviewName());
+                intent.putExtra("INVIEW_DATE", inview.getInviewDate());
+                intent.putExtra("GUEST", inview.getTheGuests());
+                intent.putExtra("REMARKEXPLAIN", inview.getRemarkExplain());
+                startActivity(intent);
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.dradador.papnb.common.http;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -40,6 +42,34 @@ public class HttpReset {
 			new BasicHeader("accept", "application/json"),
 			new BasicHeader("Content-Type", "application/json;charset=UTF-8") };
 
+	/**
+	 * The JSON handler of every call. loopj 1.4.4 hands a handler its answer
+	 * through a weak reference, which the garbage collector may clear once the
+	 * request is done, losing the answer; here each message goes as a runnable
+	 * that holds the handler until it has run.
+	 */
+	private static class JsonHandler extends JsonHttpResponseHandler {
+		private final boolean mOnLooper = Looper.myLooper() != null;
+
+		JsonHandler() {
+			super(ENCODING_UTF8);
+		}
+
+		@Override
+		protected void sendMessage(final Message msg) {
+			if (!mOnLooper || getUseSynchronousMode()) {
+				super.sendMessage(msg);
+			} else if (!Thread.currentThread().isInterrupted()) {
+				postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						handleMessage(msg);
+					}
+				});
+			}
+		}
+	}
+
 	private HttpReset() {
 		INSTANCE.setTimeout(10000);
 	}
@@ -59,7 +89,7 @@ public class HttpReset {
 			handler.onFinish();
 		} else {
 			handle = INSTANCE.get(context, url, headers, null,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new JsonHandler() {
 
 						@Override
 						public void onStart() {
@@ -120,7 +150,7 @@ public class HttpReset {
 		} else {
 			String data = params == null ? url : processGetParams(url, params);
 			handle = INSTANCE.get(context, data,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new JsonHandler() {
 
 						@Override
 						public void onStart() {
@@ -178,7 +208,7 @@ public class HttpReset {
 			handler.onFinish();
 		} else {
 			handle = INSTANCE.get(context, url, headers, params,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new JsonHandler() {
 						@Override
 						public void onStart() {
 							handler.onStart();
@@ -238,7 +268,7 @@ public class HttpReset {
 			handler.onFinish();
 		} else {
 			handle = INSTANCE.post(context, url, params,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new JsonHandler() {
 						@Override
 						public void onStart() {
 							handler.onStart();
@@ -285,7 +315,7 @@ public class HttpReset {
 		} else {
 			handle = INSTANCE.post(context, url,
 					getStringEntity(data, ENCODING_UTF8), "application/json",
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new JsonHandler() {
 
 						@Override
 						public void onStart() {

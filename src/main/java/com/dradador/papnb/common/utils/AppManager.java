@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -650,6 +651,26 @@ public class AppManager {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(context, url, new TextHttpResponseHandler("UTF-8") {
+            private final boolean mOnLooper = Looper.myLooper() != null;
+
+            // loopj 1.4.4 reaches this handler only weakly once the request is
+            // done, so its answer could be lost: each message goes as a runnable
+            // that holds the handler until it has run
+            @Override
+            protected void sendMessage(final Message msg) {
+                if (!mOnLooper || getUseSynchronousMode()) {
+                    super.sendMessage(msg);
+                } else if (!Thread.currentThread().isInterrupted()) {
+                    postRunnable(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            handleMessage(msg);
+                        }
+
+                    });
+                }
+            }
 
             @Override
             public void onFailure(String responseBody, Throwable error) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
+import com.dradador.papnb.common.utils.AppManager;
 import com.dradador.papnb.data.preference.SharePrefManager;
 import com.dradador.papnb.module.gis.service.GpsLocationService;
 import com.dradador.papnb.service.CheckUpgradeService;
@@ -27,6 +28,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		instance = this;
 		super.onCreate();
+		AppManager.initContext(this);
 		mBMapManager = new BMapManager(this);
 		mLocationClient = new LocationClient(this);
 		GpsLocationService.initContext(this);

@@ -141,6 +141,7 @@ public class FeedbackUI extends BaseActivity {
 														if (isCancelled()) {
 															return;
 														}
+														mRequest = null;
 														DialogUtil
 																.closeLoadDialog();
 													}

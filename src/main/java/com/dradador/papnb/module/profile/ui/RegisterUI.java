@@ -204,6 +204,10 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener, Ra
                     String MM = mIDCard_num.substring(10, 12);
                     String DD = mIDCard_num.substring(12, 14);
                     mCSNY = YYYY + "-" + MM + "-" + DD;
+                } else {
+                    et_IdCard_num.requestFocus();
+                    UiUtil.toast(this, getString(R.string.id_num_error));
+                    result = false;
                 }
             }
         }

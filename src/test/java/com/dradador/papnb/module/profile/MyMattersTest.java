@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -56,11 +57,12 @@ public class MyMattersTest extends AccountTestSupport {
 		});
 	}
 
-	private static TextView footer(ListView list) {
+	/** Taps the list's footer ("load more"); returns its text view. */
+	private static TextView clickFooter(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		View footer = adapter.getView(adapter.getCount() - 1, null, list);
 		footer.performClick();
-		return (TextView) ((android.view.ViewGroup) footer).getChildAt(0);
+		return (TextView) ((ViewGroup) footer).getChildAt(0);
 	}
 
 	private static void pull(ListView list) {
@@ -88,9 +90,9 @@ public class MyMattersTest extends AccountTestSupport {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		PullRefreshListView waiting = tab(ui, 0);
 		awaitRows(waiting, 10);
-		footer(waiting);
+		clickFooter(waiting);
 		awaitRows(waiting, 12);
-		final TextView more = footer(waiting);
+		final TextView more = clickFooter(waiting);
 		idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

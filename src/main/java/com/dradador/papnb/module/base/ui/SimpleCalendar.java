@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.dradador.papnb.R;
-import com.dradador.papnb.common.utils.CommonThreadPool;
 import com.dradador.papnb.common.utils.DateFormatUtil;
 import com.dradador.papnb.module.BaseActivity;
 import com.dradador.papnb.module.base.adapter.SimpleCalendarAdapter;
@@ -78,9 +77,8 @@ public class SimpleCalendar extends BaseActivity {
 		Boolean initializing = (Boolean) contextView.getTag(TAG_KEY_GRIDVIEW_INIITALIZE);
 		if (initializing == null || !initializing) {
 			contextView.setTag(TAG_KEY_GRIDVIEW_INIITALIZE, true);
-			// The grid is filled on a pool thread, so month arithmetic on mCommonCalendar is done
-			// under its lock.
-			CommonThreadPool.submit(new Runnable() {
+			// The grid is filled on the UI thread once the pager has settled its current page.
+			mPager.post(new Runnable() {
 				@Override
 				public void run() {
 					instantiateGridView(contextView, position);
@@ -101,7 +99,7 @@ public class SimpleCalendar extends BaseActivity {
 		// Pages to the right of the current slot get later months and pages to the left get
 		// earlier ones, by slot distance. Example: current slot 0 and position 2 give two months
 		// ahead.
-		final int currentPosition = mPager.getCurrentItem() % mPager.getChildCount(); // 所要绑定值的页卡位置
+		final int currentPosition = mPager.getCurrentItem() % CALENDAR_INSTANCE_COUNT; // 所要绑定值的页卡位置
 
 		if (currentPosition == position) {
 			resolvedAdapter.updateCalendar(getNowTime());
@@ -136,8 +134,8 @@ public class SimpleCalendar extends BaseActivity {
 
 	/** 返回上个月日期的毫秒数 */
 	private long getLastMonthTime(int delta) {
-		// Each reset, add and read happens under one lock because the pool thread and the page
-		// listener share this calendar. A delta of 2 from March gives January.
+		// Resets to the current date, then moves back by delta months. A delta of 2 from March
+		// gives January.
 		synchronized (mCommonCalendar) {
 			mCommonCalendar.setTimeInMillis(getNowTime());
 			mCommonCalendar.add(Calendar.MONTH, -delta);

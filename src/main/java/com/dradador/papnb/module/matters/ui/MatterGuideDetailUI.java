@@ -7,13 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradador.papnb.R;
 import com.dradador.papnb.common.http.HttpReset;
 import com.dradador.papnb.common.http.ResultHandler;
-import com.dradador.papnb.common.utils.DialogUtil;
 import com.dradador.papnb.common.utils.UrlUtil;
 import com.dradador.papnb.module.BaseActivity;
 
 /**
  * One office guide: its name and its text, fetched from the guide service by the extra
- * "caseGuid".
+ * "caseGuid". A refusal shows as a toast.
  */
 public class MatterGuideDetailUI extends BaseActivity {
 
@@ -25,23 +24,11 @@ public class MatterGuideDetailUI extends BaseActivity {
 				+ getIntent().getStringExtra("caseGuid"));
 		HttpReset.get(this, url, new ResultHandler(true) {
 			@Override
-			protected void onStart() {
-				super.onStart();
-				DialogUtil.showLoadDialog(MatterGuideDetailUI.this);
-			}
-
-			@Override
 			protected void onSuccess(String result) {
 				super.onSuccess(result);
 				JSONObject guide = JSON.parseObject(result);
 				getTextView(R.id.txt_guide_name).setText(guide.getString("casename"));
 				getTextView(R.id.txt_guide_content).setText(guide.getString("content"));
-			}
-
-			@Override
-			protected void onFinish() {
-				super.onFinish();
-				DialogUtil.closeLoadDialog();
 			}
 		});
 	}

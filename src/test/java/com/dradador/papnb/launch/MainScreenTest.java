@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -43,11 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The main screen, its three tabs, the category grids and the exit dialog. */
@@ -80,7 +79,7 @@ public class MainScreenTest extends ServerTestSupport {
 
 	@Test
 	public void homeShowsTheTrafficLineReloadsAtMostEveryFiveMinutesAndItsTilesOpenTheirScreens() throws Exception {
-		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		MainUI main = main();
 		final MarqueeText line = (MarqueeText) main.findViewById(R.id.marqueeText);
 		idleUntil(new Callable<Boolean>() {
@@ -98,7 +97,7 @@ public class MainScreenTest extends ServerTestSupport {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertNull("within five minutes a tap loads nothing", marquee(line));
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 5 * 60 * 1000 + 1);
 		line.performClick();
 		idleUntil(new Callable<Boolean>() {
 			@Override
@@ -161,6 +160,9 @@ public class MainScreenTest extends ServerTestSupport {
 		Intent guide = click(main, R.id.view_guide);
 		assertEquals(NoiceGuideUI.class.getName(), guide.getComponent().getClassName());
 		assertEquals(TestActivity.class.getName(), click(main, R.id.test).getComponent().getClassName());
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the main screen's own unforced check
+		}
 		main.findViewById(R.id.view_check_version).performClick();
 		Intent check = shadowOf(app).getNextStartedService();
 		assertEquals(CheckUpgradeService.ACTION_CHECK_APP_VERSION, check.getAction());

@@ -43,6 +43,9 @@ public class StartAppTest extends ServerTestSupport {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		assertEquals(1, found.size());
 		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// services the run before started
+		}
 		Activity splash = show(main);
 		assertEquals(PapBackgroundService.class.getName(),
 				shadowOf(splash).getNextStartedService().getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dradador.papnb.module.base.ui.StartUI;
 import com.dradador.papnb.service.PapBackgroundService;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class WakeUpPortTest {
 			started = shadowOf(app).getNextStartedActivity();
 			Thread.sleep(20);
 		}
-		assertEquals("com.dradador.papnb.module.base.ui.StartUI", started.getComponent().getClassName());
+		assertEquals(StartUI.class.getName(), started.getComponent().getClassName());
 		assertEquals(app.getPackageName(), started.getComponent().getPackageName());
 	}
 

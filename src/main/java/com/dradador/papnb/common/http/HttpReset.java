@@ -12,7 +12,10 @@ import com.dradador.papnb.common.utils.UiUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -40,6 +43,26 @@ public class HttpReset {
 			new BasicHeader("accept", "application/json"),
 			new BasicHeader("Content-Type", "application/json;charset=UTF-8") };
 
+	/** Response handlers whose requests have not finished yet. */
+	private static final Set<KeptHandler> IN_FLIGHT = Collections.synchronizedSet(new HashSet<KeptHandler>());
+
+	/**
+	 * loopj hands its callbacks to the main thread through a handler that holds the response
+	 * handler only weakly, so one that nothing else holds could be collected before its answer
+	 * arrives. Each stays in IN_FLIGHT until loopj's finish.
+	 */
+	private static class KeptHandler extends JsonHttpResponseHandler {
+		KeptHandler() {
+			super(ENCODING_UTF8);
+			IN_FLIGHT.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			IN_FLIGHT.remove(this);
+		}
+	}
+
 	private HttpReset() {
 		INSTANCE.setTimeout(10000);
 	}
@@ -59,7 +82,7 @@ public class HttpReset {
 			handler.onFinish();
 		} else {
 			handle = INSTANCE.get(context, url, headers, null,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new KeptHandler() {
 
 						@Override
 						public void onStart() {
@@ -120,7 +143,7 @@ public class HttpReset {
 		} else {
 			String data = params == null ? url : processGetParams(url, params);
 			handle = INSTANCE.get(context, data,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new KeptHandler() {
 
 						@Override
 						public void onStart() {
@@ -178,7 +201,7 @@ public class HttpReset {
 			handler.onFinish();
 		} else {
 			handle = INSTANCE.get(context, url, headers, params,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new KeptHandler() {
 						@Override
 						public void onStart() {
 							handler.onStart();
@@ -238,7 +261,7 @@ public class HttpReset {
 			handler.onFinish();
 		} else {
 			handle = INSTANCE.post(context, url, params,
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new KeptHandler() {
 						@Override
 						public void onStart() {
 							handler.onStart();
@@ -285,7 +308,7 @@ public class HttpReset {
 		} else {
 			handle = INSTANCE.post(context, url,
 					getStringEntity(data, ENCODING_UTF8), "application/json",
-					new JsonHttpResponseHandler(ENCODING_UTF8) {
+					new KeptHandler() {
 
 						@Override
 						public void onStart() {

@@ -96,4 +96,32 @@ public class HttpResetTest extends ServerTestSupport {
 		assertEquals(true, calls.get(0).startsWith("failure:"));
 		assertEquals("finish", calls.get(1));
 	}
+
+	@Test
+	public void anAnswerWaitingForTheMainThreadOutlivesAGc() throws Exception {
+		final boolean[] asked = { false };
+		server.handle("/late", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				asked[0] = true;
+				return StubServer.Response.ok("到了");
+			}
+		});
+		final Recorder recorder = new Recorder();
+		HttpReset.get(RuntimeEnvironment.getApplication(), UrlUtil.http("203.0.113.10", 80, "late"), recorder);
+		while (!asked[0]) {
+			Thread.sleep(10);
+		}
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			System.gc();
+		}
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return recorder.calls.contains("finish");
+			}
+		});
+		assertEquals("[success:到了, finish]", recorder.calls.toString());
+	}
 }

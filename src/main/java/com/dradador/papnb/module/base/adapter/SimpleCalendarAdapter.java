@@ -94,7 +94,7 @@ public class SimpleCalendarAdapter extends AbsAdapter<Date> {
 		day.setTime(getDateAtIndex(position));
 		cell.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
 		cell.setEnabled(isInCurrentMonth(position));
-		cell.setSelected(position == mClickedIndex);
+		cell.setActivated(position == mClickedIndex);
 		return cell;
 	}
 }

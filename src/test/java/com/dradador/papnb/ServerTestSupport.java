@@ -51,6 +51,15 @@ public abstract class ServerTestSupport {
 		}
 	}
 
+	/**
+	 * Gives the answers under way time to come in, then collects the garbage
+	 * before the main looper handles them: a handler held only weakly loses them.
+	 */
+	public static void collectAfterAnswers() throws Exception {
+		Thread.sleep(500);
+		System.gc();
+	}
+
 	/** Runs the main looper until the condition holds, for at most 10 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;

@@ -76,6 +76,7 @@ public class UpgradeTest extends ServerTestSupport {
 		assertEquals(app.getString(R.string.install_update_hint, "1.1"),
 				((android.widget.TextView) activity.findViewById(R.id.txt_upgrade_info)).getText().toString());
 		activity.findViewById(R.id.btn_logout).performClick();
+		collectAfterAnswers();
 		final Intent[] install = new Intent[1];
 		idleUntil(new Callable<Boolean>() {
 			@Override

@@ -1,5 +1,8 @@
 package com.dradador.papnb.common.http;
 
+import android.os.Looper;
+import android.os.Message;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -16,12 +19,15 @@ import java.io.InputStream;
 /**
  * Downloads into a file, resuming it: when the file already holds a part, the
  * client asks for the rest with a Range header and a partial answer (206) is
- * appended; a whole answer (200) replaces the file.
+ * appended; a whole answer (200) replaces the file. Like HttpReset's
+ * JsonHandler, it posts each message as a runnable that holds this handler,
+ * which loopj 1.4.4 reaches only weakly once the request is done.
  */
 public class BreakpointResumeResponseHandler extends FileAsyncHttpResponseHandler {
 
 	private final File mFile;
 	private final long mStart;
+	private final boolean mOnLooper = Looper.myLooper() != null;
 
 	public BreakpointResumeResponseHandler(File file, AsyncHttpClient client) {
 		super(file);
@@ -29,6 +35,20 @@ public class BreakpointResumeResponseHandler extends FileAsyncHttpResponseHandle
 		mStart = file.exists() ? file.length() : 0;
 		if (mStart > 0) {
 			client.addHeader("Range", "bytes=" + mStart + "-");
+		}
+	}
+
+	@Override
+	protected void sendMessage(final Message msg) {
+		if (!mOnLooper || getUseSynchronousMode()) {
+			super.sendMessage(msg);
+		} else if (!Thread.currentThread().isInterrupted()) {
+			postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					handleMessage(msg);
+				}
+			});
 		}
 	}
 

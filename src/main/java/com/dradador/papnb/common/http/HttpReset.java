@@ -48,10 +48,10 @@ public class HttpReset {
 	 * request is done, losing the answer; here each message goes as a runnable
 	 * that holds the handler until it has run.
 	 */
-	private static class JsonHandler extends JsonHttpResponseHandler {
+	public static class JsonHandler extends JsonHttpResponseHandler {
 		private final boolean mOnLooper = Looper.myLooper() != null;
 
-		JsonHandler() {
+		public JsonHandler() {
 			super(ENCODING_UTF8);
 		}
 

@@ -77,6 +77,7 @@ public class WeatherTest extends ServerTestSupport {
 	@Test
 	public void weatherCardShowsTodayAndRefreshesOnATapAtMostEveryFiveMinutes() throws Exception {
 		show(new WeatherFragment());
+		collectAfterAnswers();
 		waitFor(R.id.txt_weather, "宁波 多云 12℃~18℃");
 		ImageView icon = (ImageView) view.findViewById(R.id.img_weather);
 		assertEquals(R.drawable.weather_duoyun, shadowOf(icon.getBackground()).getCreatedFromResId());
@@ -122,6 +123,7 @@ public class WeatherTest extends ServerTestSupport {
 	@Test
 	public void reportShowsConditionsAndRangeAndRefreshesOnASwipeDown() throws Exception {
 		show(new WeatherReportFragment());
+		collectAfterAnswers();
 		waitFor(R.id.temperature_range, "12℃ ~ 18℃");
 		waitFor(R.id.temperature, "15");
 		assertEquals("多云", textView(R.id.weather).getText().toString());

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dradador.papnb.R;
 import com.dradador.papnb.common.http.HttpReset;
 import com.dradador.papnb.common.utils.UrlUtil;
@@ -91,7 +90,7 @@ public class WeatherFragment extends Fragment {
 		// At most one request per 5 minutes. The timestamp is set only after a successful parse,
 		// so a failed request can be retried at once.
 		if (currTime - mPreUpdateTime > mRefreshInterval) {
-			HttpReset.getClient().get(getActivity(), UrlUtil.http("203.0.113.10", 80, "app/Service/Weather.ashx"), new JsonHttpResponseHandler("UTF-8") {
+			HttpReset.getClient().get(getActivity(), UrlUtil.http("203.0.113.10", 80, "app/Service/Weather.ashx"), new HttpReset.JsonHandler() {
 				@Override
 				public void onSuccess(JSONObject response) {
 					try {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dradador.papnb.R;
 import com.dradador.papnb.common.http.HttpReset;
 import com.dradador.papnb.common.utils.UrlUtil;
@@ -145,7 +144,7 @@ public class WeatherReportFragment extends Fragment
 		if (currTime - mPreUpdateTime > mRefreshInterval)
 		{
 			HttpReset.getClient().get(getActivity(), UrlUtil.http("www.weather.com.cn", 80, "data/sk/101210401.html"),
-					new JsonHttpResponseHandler("UTF-8")
+					new HttpReset.JsonHandler()
 					{
 						@Override
 						public void onSuccess( org.json.JSONObject response )
@@ -174,7 +173,7 @@ public class WeatherReportFragment extends Fragment
 					});
 
 			HttpReset.getClient().get(getActivity(), UrlUtil.http("www.weather.com.cn", 80, "data/cityinfo/101210401.html"),
-					new JsonHttpResponseHandler("UTF-8")
+					new HttpReset.JsonHandler()
 					{
 						@Override
 						public void onSuccess( org.json.JSONObject response )

@@ -169,9 +169,15 @@ public class AppDownloadTaskManager {
 
 		@Override
 		public final void cancel() {
-			mCancelled = true;
-			mFuture.cancel(true);
-			mTaskManager.decline(this);
+			synchronized (mLock) {
+				mCancelled = true;
+				if (mFuture == null) {// still waiting: no future and no worker slot
+					mTaskManager.mQueuedTasks.remove(this);
+				} else {
+					mFuture.cancel(true);
+					mTaskManager.decline(this);
+				}
+			}
 			AppManager.getAppManager().dettachDownloadTask(this);
 			AppManager.getAppManager().fireDownloadCancelled(mAppInfo);
 			AppManager.dettachAppInfo(mAppInfo.mPkgName);
@@ -265,46 +271,46 @@ public class AppDownloadTaskManager {
 		public void run() {
 
 			String downloadUrl = mAppInfo.getDownloadUrl();
-			if (TextUtils.isEmpty(downloadUrl)) {
-				final CountDownLatch latch = new CountDownLatch(1);
-				final AppInfo[] appinfos = new AppInfo[1];
-				AppManager.loadAppInfoByPackage(mAppContext,
-						mAppInfo.mPkgName, new AppListLoadCallback() {
-
-							@Override
-							public void onAppsLoaded(List<AppInfo> data,
-									int totalSize) {
-								appinfos[0] = data.get(0);
-								latch.countDown();
-
-							}
-
-							@Override
-							public void onLoadFail() {
-								latch.countDown();
-							}
-						});
-				try {
-					latch.await(8000, TimeUnit.MILLISECONDS);
-				} catch (InterruptedException e) {
-					Log.d(LOG_TAG, "download interrupted for package: "
-							+ mAppInfo.mPkgName);
-				}
-
-				if (appinfos[0] == null) {
-					AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, 16777216L);
-					notifyDownloadFail(mAppInfo, null);
-
-					AppManager.getAppManager().fireDownloadError(mAppInfo);
-					clearNotificationDelayed();
-					return;
-				}
-
-				downloadUrl = appinfos[0].getDownloadUrl();
-				mAppInfo.setDownloadUrl(downloadUrl);
-			}
-
 			try {
+				if (TextUtils.isEmpty(downloadUrl)) {
+					final CountDownLatch latch = new CountDownLatch(1);
+					final AppInfo[] appinfos = new AppInfo[1];
+					AppManager.loadAppInfoByPackage(mAppContext,
+							mAppInfo.mPkgName, new AppListLoadCallback() {
+
+								@Override
+								public void onAppsLoaded(List<AppInfo> data,
+										int totalSize) {
+									appinfos[0] = data.get(0);
+									latch.countDown();
+
+								}
+
+								@Override
+								public void onLoadFail() {
+									latch.countDown();
+								}
+							});
+					try {
+						latch.await(8000, TimeUnit.MILLISECONDS);
+					} catch (InterruptedException e) {
+						Log.d(LOG_TAG, "download interrupted for package: "
+								+ mAppInfo.mPkgName);
+					}
+
+					if (appinfos[0] == null) {
+						AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, 16777216L);
+						notifyDownloadFail(mAppInfo, null);
+
+						AppManager.getAppManager().fireDownloadError(mAppInfo);
+						clearNotificationDelayed();
+						return;
+					}
+
+					downloadUrl = appinfos[0].getDownloadUrl();
+					mAppInfo.setDownloadUrl(downloadUrl);
+				}
+
 				checkCancel();
 				mHandler.post(new Runnable() {
 

@@ -196,6 +196,13 @@ public class AppDownloadTaskManagerTest extends ServerTestSupport {
 		}
 		assertEquals(AppStatus.APP_STATE_WAIT_TO_DOWNLOAD, status(apps.get(5)));
 		assertFalse(recorders[5].events.contains("progress:100"));
+		// a waiting download is cancelled without a worker slot, and can be submitted again
+		AppManager.getAppManager().cancelTask(apps.get(5));
+		assertEquals(AppStatus.APP_STATE_DOWNLOAD_CANCELLED, status(apps.get(5)));
+		assertTrue(recorders[5].events.contains("cancel"));
+		assertEquals(null, AppManager.getAppManager().getAttachedDownloadTask(apps.get(5)));
+		AppManager.attachAppInfo(apps.get(5));
+		submit(apps.get(5));
 
 		AppManager.getAppManager().cancelTask(apps.get(0));
 		assertTrue(recorders[5].entered.await(10, TimeUnit.SECONDS));
@@ -224,5 +231,19 @@ public class AppDownloadTaskManagerTest extends ServerTestSupport {
 		assertFalse(recorder.events.contains("complete"));
 		assertEquals("不存在的应用 下载失败", notificationText());
 		assertEquals(null, AppManager.getAppManager().getAttachedDownloadTask(app));
+
+		// without a URL the app is looked up first; a failed lookup frees the task too
+		final AppInfo unknown = new AppInfo();
+		unknown.mName = "未上架的应用";
+		unknown.mPkgName = "com.example.unlisted";
+		new Recorder(unknown, null, null);
+		submit(unknown);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return status(unknown) == AppStatus.APP_STATE_DOWNLOAD_FAIL
+						&& AppManager.getAppManager().getAttachedDownloadTask(unknown) == null;
+			}
+		});
 	}
 }

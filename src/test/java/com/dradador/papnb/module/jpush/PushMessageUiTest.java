@@ -115,6 +115,10 @@ public class PushMessageUiTest {
 		assertEquals(19, rows(unread).getCount());
 		assertEquals("消息23", ((PushMessage) rows(unread).getItem(0)).getContent());
 		assertEquals(25, MessageResolver.getInstance(ui).getMessageCount(TYPE));
+		// loading more after a delete lists the message the delete moved up as well
+		footer(unread).performClick();
+		assertEquals(23, rows(unread).getCount());
+		assertEquals("已全部加载", footerText(unread));
 	}
 
 	@Test

@@ -36,7 +36,6 @@ public class PushMessageUi extends BaseActivity implements ViewPager.OnPageChang
 	private PullRefreshListView[] mLists = new PullRefreshListView[2];
 	private PushMessageListAdapter[] mAdapters = new PushMessageListAdapter[2];
 	private List<List<PushMessage>> mData = new ArrayList<List<PushMessage>>();
-	private int[] mPage = new int[2];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,16 +96,15 @@ public class PushMessageUi extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	private void loadMessages(int page, boolean more) {
-		mPage[page] = more ? mPage[page] + 1 : 0;
-		List<PushMessage> result = MessageResolver.getInstance(this).getMessageList(type, page, mPage[page],
-				ROW_OF_PAGE);
 		List<PushMessage> data = mData.get(page);
-		if (!more) {
-			data.clear();
-		}
+		// more: the rows the list holds, read again, and the next ones, so that none is skipped
+		// when a delete has moved the later rows up
+		int rows = more ? data.size() + ROW_OF_PAGE : ROW_OF_PAGE;
+		List<PushMessage> result = MessageResolver.getInstance(this).getMessageList(type, page, 0, rows);
+		data.clear();
 		data.addAll(result);
 		mAdapters[page].notifyDataSetChanged();
-		mLists[page].loadFull(result.size() < ROW_OF_PAGE);
+		mLists[page].loadFull(result.size() < rows);
 		mLists[page].stopRefresh();
 		mLists[page].stopLoadMore();
 	}

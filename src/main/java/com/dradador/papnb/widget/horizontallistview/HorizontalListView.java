@@ -66,6 +66,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+		// no double taps: a quick second tap is a tap of its own
+		mGesture.setOnDoubleTapListener(null);
 	}
 
 	@Override

@@ -148,6 +148,11 @@ public class MatterGuideUITest extends ServerTestSupport {
 		tapCategory("户政");
 		waitForRows(3);
 		assertTrue(categoryShownSelected(0));
+		SystemClock.sleep(100); // a quick second tap is a tap of its own, not half of a double tap
+		tapCategory("户政");
+		waitForRows(11);
+		tapCategory("户政");
+		waitForRows(3);
 		tapCategory("出入境");
 		waitForRows(5);
 

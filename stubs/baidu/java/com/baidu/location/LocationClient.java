@@ -12,16 +12,18 @@ import java.util.Locale;
 /**
  * Stand-in, in stubs/, for the Baidu location SDK's client, which reads the
  * device. Here the device's place is a setting: the system property
- * {@code papnb.location} = "latitude,longitude" (default 31.299565,120.585244,
- * the map's start centre), or "none" for a device that gets no fix. Each request
- * on a started client answers once, on the context's main thread, to every
- * registered listener: type 61 (GPS open) or 161 (network) for a live fix, 66 for
- * an offline one, and null when there is no fix. The address is the default city's.
+ * {@code papnb.location} = "latitude,longitude,province,city,district,street,number"
+ * (the last five may be left off, then the address is empty; default
+ * 31.299565,120.585244,江苏省,苏州市,姑苏区,人民路,1号, the map's start centre), or
+ * "none" for a device that gets no fix. Each request on a started client answers
+ * once, on the context's main thread, to every registered listener: type 61 (GPS
+ * open) or 161 (network) for a live fix, 66 for an offline one, and null when
+ * there is no fix.
  */
 public class LocationClient {
 
 	public static final String LOCATION_PROPERTY = "papnb.location";
-	private static final String DEFAULT_LOCATION = "31.299565,120.585244";
+	private static final String DEFAULT_LOCATION = "31.299565,120.585244,江苏省,苏州市,姑苏区,人民路,1号";
 
 	private final Context mContext;
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
@@ -92,18 +94,19 @@ public class LocationClient {
 		if ("none".equals(place)) {
 			return null;
 		}
-		String[] latLng = place.split(",");
+		// the address parts that are left off are empty
+		String[] parts = (place + ",,,,,").split(",", -1);
 		BDLocation location = new BDLocation();
 		location.locType = locType;
-		location.latitude = Double.parseDouble(latLng[0].trim());
-		location.longitude = Double.parseDouble(latLng[1].trim());
+		location.latitude = Double.parseDouble(parts[0].trim());
+		location.longitude = Double.parseDouble(parts[1].trim());
 		location.radius = locType == 61 ? 10f : 100f;
 		location.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-		location.province = "江苏省";
-		location.city = "苏州市";
-		location.district = "姑苏区";
-		location.street = "人民路";
-		location.streetNumber = "1号";
+		location.province = parts[2].trim();
+		location.city = parts[3].trim();
+		location.district = parts[4].trim();
+		location.street = parts[5].trim();
+		location.streetNumber = parts[6].trim();
 		return location;
 	}
 }

@@ -42,7 +42,7 @@ public class MapMainUITest extends ServerTestSupport {
 
 	@Before
 	public void openMap() {
-		System.setProperty(LocationClient.LOCATION_PROPERTY, "31.300000,120.586000");
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "31.300000,120.586000,江苏省,昆山市,玉山镇,人民路,2号");
 		activity = Robolectric.buildActivity(MapMainUI.class).setup().get();
 		map = (MapView) activity.findViewById(R.id.MapView);
 		list = (ListView) activity.findViewById(R.id.data_list);
@@ -171,14 +171,14 @@ public class MapMainUITest extends ServerTestSupport {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent route = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CalRouteActivity.class.getName(), route.getComponent().getClassName());
-		assertEquals("苏州市", route.getStringExtra("local_city"));
+		assertEquals("昆山市", route.getStringExtra("local_city"));
 		assertEquals(HERE.getLatitudeE6(), route.getIntExtra("local_Latitude", 0));
 		assertEquals(HERE.getLongitudeE6(), route.getIntExtra("local_Longtitude", 0));
 		assertEquals(nearest.pt.getLongitudeE6(), route.getIntExtra("destination_Longtitude", 0));
 
 		CalRouteActivity screen = Robolectric.buildActivity(CalRouteActivity.class, route).setup().get();
 		assertEquals("路线", ((TextView) screen.findViewById(R.id.titlebar_title)).getText().toString());
-		assertEquals("起点：苏州市（31.300000，120.586000）",
+		assertEquals("起点：昆山市（31.300000，120.586000）",
 				((TextView) screen.findViewById(R.id.txt_route_from)).getText().toString());
 		assertEquals(String.format("终点：苏州市（%.6f，%.6f）", nearest.pt.getLatitudeE6() / 1E6,
 				nearest.pt.getLongitudeE6() / 1E6),

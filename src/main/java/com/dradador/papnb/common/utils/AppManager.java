@@ -401,10 +401,18 @@ public class AppManager {
     }
 
     public final boolean isAppDownloadingOrInstalling(final String pkgname) {
-        AppStatus appStatus = mGlobalAppStatusMap.get(pkgname);
-        return appStatus != null
-                && ((AppStatus.APP_STATE_DOWNLOADING | AppStatus.APP_STATE_INSTALLING) & appStatus
-                        .getAppStatus()) != 0;
+        synchronized (mGlobalAppStatusMap) {
+            for (Map.Entry<AppPackageWrapper, AppStatus> entry : mGlobalAppStatusMap.entrySet()) {
+                AppStatus appStatus = entry.getValue();
+                if (entry.getKey().mpkgname.equals(pkgname)
+                        && AppStatus.APP_STATE_NOT_DEFINED != appStatus.getAppStatus()
+                        && ((AppStatus.APP_STATE_DOWNLOADING | AppStatus.APP_STATE_INSTALLING) & appStatus
+                                .getAppStatus()) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public final void attachAppFile(File appFile, String pkgname, int version) {
@@ -557,8 +565,9 @@ public class AppManager {
 
     public static String installPackage(String apkPath) {
 
+        Process suProcess = null;
         try {
-            Runtime.getRuntime().exec("su");
+            suProcess = Runtime.getRuntime().exec("su");
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -603,6 +612,9 @@ public class AppManager {
             }
             if (process != null) {
                 process.destroy();
+            }
+            if (suProcess != null) {
+                suProcess.destroy();
             }
         }
         return result;
@@ -1119,6 +1131,7 @@ public class AppManager {
             mDataSize = parcel.readLong();
             mCodeSize = parcel.readLong();
             mUpdatePending = 1 == parcel.readInt();
+            mRequireLogin = 1 == parcel.readInt();
 
             mIntentComponent = ComponentName.readFromParcel(parcel);
 
@@ -1218,6 +1231,7 @@ public class AppManager {
             parcel.writeLong(mDataSize);
             parcel.writeLong(mCodeSize);
             parcel.writeInt(mUpdatePending ? 1 : 0);
+            parcel.writeInt(mRequireLogin ? 1 : 0);
 
             ComponentName.writeToParcel(mIntentComponent, parcel);
 

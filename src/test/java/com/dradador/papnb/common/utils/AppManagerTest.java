@@ -1,13 +1,16 @@
 package com.dradador.papnb.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.dradador.papnb.ServerTestSupport;
 import com.dradador.papnb.common.utils.AppManager.AppInfo;
 import com.dradador.papnb.common.utils.AppManager.AppListLoadCallback;
+import com.dradador.papnb.common.utils.AppManager.AppStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,33 @@ public class AppManagerTest extends ServerTestSupport {
 		Loaded none = new Loaded();
 		AppManager.loadAppInfoByPackage(context(), "com.example.none", none);
 		assertTrue(none.await().failed);
+	}
+
+	@Test
+	public void anAppIsDownloadingOrInstallingWhileItsStatusSaysSo() {
+		AppManager manager = AppManager.getAppManager();
+		manager.getAppStatus("com.example.seen", 1);
+		assertFalse(manager.isAppDownloadingOrInstalling("com.example.seen"));
+		manager.updateAppStatus("com.example.busy", 2, AppStatus.APP_STATE_DOWNLOADING);
+		assertTrue(manager.isAppDownloadingOrInstalling("com.example.busy"));
+		manager.updateAppStatus("com.example.busy", 2, AppStatus.APP_STATE_DOWNLOAD_COMPLETE);
+		assertFalse(manager.isAppDownloadingOrInstalling("com.example.busy"));
+		manager.updateAppStatus("com.example.busy", 2, AppStatus.APP_STATE_INSTALLING);
+		assertTrue(manager.isAppDownloadingOrInstalling("com.example.busy"));
+	}
+
+	@Test
+	public void aParcelledAppStillRequiresLogin() {
+		AppInfo app = new AppInfo();
+		app.mName = "户籍办理";
+		app.mPkgName = "com.dradador.pap.household";
+		app.setRequireLogin(true);
+		Parcel parcel = Parcel.obtain();
+		app.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		AppInfo copy = AppInfo.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertTrue(copy.requireLogin());
+		assertEquals("com.dradador.pap.household", copy.mPkgName);
 	}
 }

@@ -74,4 +74,13 @@ public class PapAccountTest {
 		assertTrue(accessor.removeAccount(self));
 		assertFalse(accessor.removeAccount(self));
 	}
+
+	@Test
+	public void addingOverAnAccountRewritesItAndSaysSo() {
+		Context self = RuntimeEnvironment.getApplication();
+		PapAccountAccessor accessor = new PapAccountAccessor();
+		assertTrue(accessor.addAccount(self, account("zhangsan", "123456")));
+		assertTrue(accessor.addAccount(self, account("wangwu", "abcdef")));
+		assertEquals("wangwu", PapAccountAccessor.getPlatformAccount(self).getUsername());
+	}
 }

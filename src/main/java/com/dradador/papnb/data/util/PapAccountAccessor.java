@@ -55,9 +55,7 @@ public class PapAccountAccessor{
 				"app_package".concat("=?"), 
 				new String[]{context.getPackageName()});
 	
-		result = !(rows > 0);
-		
-		if(result){
+		if(!(rows > 0)){
 			Uri uri = context.getContentResolver().insert(CONTENT_URI, values);
 			// A null Uri from insert means the provider did not add the row.
 			if(null == uri){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -71,6 +72,38 @@ public class ProvidersTest {
 		assertEquals("1", first(resolver.query(ConfiguredAppsProvider.CONTENT_URI,
 				new String[] { "appname", "app_show" }, "packagename=?", which, null), "app_show"));
 		assertEquals(1, resolver.delete(ConfiguredAppsProvider.CONTENT_URI, "packagename=?", which));
+	}
+
+	@Test
+	public void aRowUriUpdatesAndDeletesThatRowAlone() {
+		for (Uri table : new Uri[] { AppInfoProvider.CONTENT_URI, ConfiguredAppsProvider.CONTENT_URI }) {
+			Uri row = resolver.insert(table, values("appname", "天气", "packagename", "com.dradador.pap.weather"));
+			resolver.insert(table, values("appname", "一键报警", "packagename", "com.dradador.pap.alarm"));
+			assertEquals(1, resolver.update(row, values("appname", "天气预报"), null, null));
+			assertEquals(1, resolver.delete(row, null, null));
+			assertEquals("一键报警", first(resolver.query(table, null, null, null, null), "appname"));
+		}
+	}
+
+	@Test
+	public void updatesAndDeletesReachWhoWatchesTheTable() {
+		final int[] changes = new int[1];
+		ContentObserver observer = new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				changes[0]++;
+			}
+		};
+		String[] which = { "com.dradador.pap.alarm" };
+		for (Uri table : new Uri[] { AppInfoProvider.CONTENT_URI, ConfiguredAppsProvider.CONTENT_URI }) {
+			resolver.insert(table, values("appname", "一键报警", "packagename", "com.dradador.pap.alarm"));
+			resolver.registerContentObserver(table, true, observer);
+			changes[0] = 0;
+			resolver.update(table, values("appname", "报警"), "packagename=?", which);
+			resolver.delete(table, "packagename=?", which);
+			assertEquals(2, changes[0]);
+			resolver.unregisterContentObserver(observer);
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -124,11 +125,16 @@ public class AppInfoProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is not consulted here; only selection and selectionArgs decide which rows are
-		// deleted. update works the same way.
+		// A single-item URI adds its row id to the selection, and observers of the URI hear of the
+		// change. update works the same way.
+		if (uriMatcher.match(uri) == TYPE_SINGLE_ITEM) {
+			selection = DatabaseUtils.concatenateWhere(selection, AppInfoProviderMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int result = db.delete(AppInfoProviderMetaData.TABLENAME, selection,
 				selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return result;
 	}
 
@@ -181,9 +187,14 @@ public class AppInfoProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == TYPE_SINGLE_ITEM) {
+			selection = DatabaseUtils.concatenateWhere(selection, AppInfoProviderMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int result = db.update(AppInfoProviderMetaData.TABLENAME, values,
 				selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return result;
 	}
 

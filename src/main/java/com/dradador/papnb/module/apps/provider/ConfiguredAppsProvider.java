@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -77,9 +78,14 @@ public class ConfiguredAppsProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		if (uriMatcher.match(uri) == TYPE_SINGLE_ITEM) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int result = db.delete("configured_apps",
 				selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return result;
 	}
 
@@ -139,9 +145,14 @@ public class ConfiguredAppsProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == TYPE_SINGLE_ITEM) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int result = db.update("configured_apps",
 				values, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return result;
 	}
 

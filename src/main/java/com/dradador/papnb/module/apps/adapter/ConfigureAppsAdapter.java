@@ -66,14 +66,12 @@ public class ConfigureAppsAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * addAll returns false for an empty collection, so empty input clears the list without
-	 * notifying the view.
+	 * Replaces the list and notifies the view, an empty input too.
 	 */
 	public final void setAppInfos(Collection<AppInfo> appInfos){
 		mApps.clear();
-		if(mApps.addAll(appInfos)){
-			notifyDataSetChanged();
-		}
+		mApps.addAll(appInfos);
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -236,6 +234,7 @@ public class ConfigureAppsAdapter extends BaseAdapter{
 		// The listener and tag are set again on every bind because recycled views carry the
 		// previous row's values.
 		holder.mOperateButton.setOnClickListener(mOnCheckedChangeListener);
+		holder.mAppSizeView.setTag(appInfo);
 		if(appInfo.isSizeComputed()){
 			holder.mAppSizeView.setText(appInfo.getSizeString(mContext));
 		}else{
@@ -283,12 +282,14 @@ public class ConfigureAppsAdapter extends BaseAdapter{
 						appInfo.mCodeSize = pStats.codeSize;
 						appInfo.setSizeComputed(true);
 						// The observer callback may run off the UI thread, so the text is set
-						// through post.
+						// through post, and only while the view still shows this app.
 						mCallbackView.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								mCallbackView.setText(appInfo.getSizeString(mContext));
+								if(mCallbackView.getTag() == appInfo){
+									mCallbackView.setText(appInfo.getSizeString(mContext));
+								}
 							}
 						});
 					}});

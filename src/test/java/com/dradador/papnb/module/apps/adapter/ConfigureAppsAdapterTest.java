@@ -16,6 +16,7 @@ import android.content.pm.PackageStats;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,5 +103,38 @@ public class ConfigureAppsAdapterTest {
 		AppInfo chosen = adapter.getCheckedApps().get(0);
 		assertEquals("com.dradador.pap.alarm", chosen.mPkgName);
 		assertEquals(1, alarm.findViewById(R.id.configView).getBackground().getLevel());
+	}
+
+	@Test
+	public void anEmptyListAfterAFullOneEmptiesTheView() {
+		install("com.dradador.pap.traffic", "交通违法查询", 2000000, 1);
+		ConfigureAppsAdapter adapter = new ConfigureAppsAdapter(context);
+		adapter.setAppInfos(AppManager.getPlatformAppList("com.dradador.pap"));
+		ListView list = new ListView(context);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+		list.setAdapter(adapter);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getChildCount());
+		adapter.setAppInfos(new ArrayList<AppInfo>());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
+	public void aRowRecycledBeforeItsSizeCameShowsTheSizeOfItsNewApp() {
+		install("com.dradador.pap.traffic", "交通违法查询", 2000000, 1);
+		install("com.dradador.pap.alarm", "一键报警", 350000, 0);
+		ConfigureAppsAdapter adapter = new ConfigureAppsAdapter(context);
+		adapter.setAppInfos(AppManager.getPlatformAppList("com.dradador.pap"));
+		FrameLayout frame = new FrameLayout(context);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(frame);
+		frame.addView(adapter.getView(1, null, frame));
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = adapter.getView(0, null, frame);
+		frame.addView(row);
+		adapter.getView(1, row, frame);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Formatter.formatFileSize(context, adapter.getItem(1).mCodeSize),
+				((TextView) row.findViewById(R.id.appsize)).getText().toString());
 	}
 }

@@ -22,6 +22,7 @@ import com.dradador.papnb.module.gis.domain.ILocationServiceCallback;
 import com.dradador.papnb.module.gis.domain.LocationCallback;
 import com.dradador.papnb.module.gis.domain.LocationInfo;
 import com.dradador.papnb.module.gis.domain.LocationResult;
+import com.dradador.papnb.module.gis.service.GpsLocationService;
 import com.dradador.papnb.module.gis.service.LocationUtils;
 import com.dradador.papnb.service.LocationService;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +122,36 @@ public class LocationServiceTest extends ServerTestSupport {
 		assertTrue(received.get().isSuccess());
 		assertNotNull(received.get().getLocation());
 		assertEquals(120.58, received.get().getLocation().getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void elevenWaitingRequestsAreAllAnswered() throws Exception {
+		final AtomicInteger answered = new AtomicInteger();
+		GpsLocationService.LocationCallback count = new GpsLocationService.LocationCallback() {
+			@Override
+			public void onTimeout() {
+				answered.incrementAndGet();
+			}
+
+			@Override
+			public void onResolvedLocation(LocationInfo locationInfo) {
+				answered.incrementAndGet();
+			}
+
+			@Override
+			public void onResolveFailed() {
+				answered.incrementAndGet();
+			}
+		};
+		// the first holds the access lock until the main looper hears its fix
+		for (int i = 0; i < 11; i++) {
+			GpsLocationService.getService().asyncRequestLocation(count);
+		}
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return answered.get() == 11;
+			}
+		});
 	}
 }

@@ -206,6 +206,7 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 
 								refreshListView();
 							} else {
+								count = 0;
 								listView.setVisibility(View.GONE);
 								UiUtil.toast(MapMainUI.this, getString(R.string.sorry_about_noresult));
 							}
@@ -513,10 +514,11 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 
 	/**
 	 * Shows the loading dialog, which onGetPoiResult closes, and highlights only the icon of
-	 * currentSelect.
+	 * currentSelect. Without a location search sends no request, so no dialog is shown then.
 	 */
 	private void alterIconSelected() {
-		DialogUtil.showLoadDialog(this);
+		if (geoPoint != null)
+			DialogUtil.showLoadDialog(this);
 		switch (currentSelect) {
 		case 0:
 			rb_police_station.setSelected(true);
@@ -664,12 +666,13 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 	 */
 	private void search(int index) {
 		// With no location yet there is nothing to measure distances from, so no request is sent.
-		// Note that the loading dialog opened by alterIconSelected is only closed in
-		// onGetPoiResult.
+		// alterIconSelected opens no loading dialog then, as only onGetPoiResult closes it.
 		if (geoPoint == null) {
 			UiUtil.toast(MapMainUI.this, getString(R.string.get_location_first));
 		} else {
 			// 搜索我周边
+			// A new search answers with its first page, so paging starts again from there.
+			currentPageIndex = 0;
 			GeoPoint mapCenter = mMapView.getMapCenter();
 			int latitudeSpan = mMapView.getLatitudeSpan();
 			int longitudeSpan = mMapView.getLongitudeSpan();
@@ -865,7 +868,9 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 		Log.e("oncreate", "oncreate");
 		// Stopping the shared location client also ends updates for any other user of the
 		// application's client.
-		if (mLocClient != null)
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
 			mLocClient.stop();
+		}
 	}
 }

@@ -89,8 +89,8 @@ public class PoliceCommunionDetailUI extends BaseActivity {
 
             @Override
             public void onMore() {
-                mPageIndex++;
-                loadDataById(id, mPageIndex);
+                // The counter moves on only when the page arrives, so a failed page is asked again.
+                loadDataById(id, mPageIndex + 1);
             }
         });
     }
@@ -110,8 +110,9 @@ public class PoliceCommunionDetailUI extends BaseActivity {
 
             @Override
             protected void onSuccess(String response) {
-                // Uses the field, not the pageIndex argument. Only the first page clears the list;
-                // later pages are appended to it.
+                // The page arrived, so the counter takes its index. Only the first page clears the
+                // list; later pages are appended to it.
+                mPageIndex = pageIndex;
                 if (mPageIndex == PAGE_FIRST) {
                     mDataSource.clear();
                 }

@@ -67,9 +67,9 @@ public class PoliceCommunionUI extends Activity {
 
             @Override
             public void onMore() {
-                // Pages are zero-based with 10 rows each; page 3 returns rows 30 to 39.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // Pages are zero-based with 10 rows each; page 3 returns rows 30 to 39. The counter
+                // moves on only when the page arrives, so a failed page is asked again.
+                loadData(mPageIndex + 1);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,6 +104,7 @@ public class PoliceCommunionUI extends Activity {
             @Override
             protected void onSuccess(String response) {
                 List<Inview> inviews = JSON.parseArray(response, Inview.class);
+                mPageIndex = pageIndex;
                 // The first page replaces the list, whether it is the initial load or a refresh;
                 // any other page appends.
                 if (mPageIndex == PAGE_FIRST) {

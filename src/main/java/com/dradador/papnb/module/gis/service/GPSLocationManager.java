@@ -194,7 +194,13 @@ public class GPSLocationManager {
                                         dialog.dismiss();
                                         exitUIThread();
                                     }
-                                });
+                                })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                exitUIThread();
+                            }
+                        });
                 Dialog d = b.create();
                 // This window type shows without an Activity token but needs the system alert
                 // window permission.
@@ -212,8 +218,7 @@ public class GPSLocationManager {
                     lp.width = (int) (display.getWidth() * 0.5);
                 }
                 d.getWindow().setAttributes(lp);
-                // This blocks until a button quits the Looper. If neither button is pressed, the
-                // thread keeps running.
+                // This blocks until a button, the back key or a touch outside quits the Looper.
                 Looper.loop();
             }
         };

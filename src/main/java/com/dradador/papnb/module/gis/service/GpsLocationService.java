@@ -9,9 +9,10 @@ import com.dradador.papnb.module.gis.domain.LocationInfo;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one location request at a time. mAccessLock admits a single request, and
@@ -65,10 +66,11 @@ public class GpsLocationService {
 		mLocationManager.setRunType(GPSLocationManager.RunType.SINGLEEXECUTE);
 		mLocationManager.initLocationClient();
 		mLocationManager.setLocationCallback(new SimpleLocationCallback());
-		mExecutor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-		// The cached pool hands each task straight to a thread, so once 10 threads are busy, a
-		// further submit is rejected.
-		mExecutor.setMaximumPoolSize(10);
+		// Up to 10 threads, idle ones ending after a minute; once all 10 are busy, a further
+		// request waits in the queue for a free thread.
+		mExecutor = new ThreadPoolExecutor(10, 10, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		mExecutor.allowCoreThreadTimeOut(true);
 	}
 
 	public static void initContext(Context appContext){
@@ -101,6 +103,11 @@ public class GpsLocationService {
 				try {
 					mResolveLocationRunnable.run();
 				} catch (Throwable e) {
+					// The request failed before a fix came: the caller hears so, and the manager stops.
+					mLocationManager.stop();
+					LocationCallback failed = mTransactionMap.remove(mThreadTransactionId);
+					if (failed != null)
+						failed.onResolveFailed();
 				}finally{
 					mTransactionId=TRANS_INVALID_ID;
 					mAccessLock.release();

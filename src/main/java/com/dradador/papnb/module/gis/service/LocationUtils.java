@@ -15,7 +15,8 @@ import com.dradador.papnb.module.gis.domain.LocationResult;
 public class LocationUtils {
 	/**
 	 * Binds to the location service in com.dradador.papnb, registers a callback under this app's
-	 * package name, and asks for one location. The binding is released when the result arrives.
+	 * package name, and asks for one location. The binding is released when the result arrives,
+	 * or when the request fails.
 	 */
 	public static void requireLocation(final Context context,final LocationCallback callback){
 		final Intent intent=new Intent();
@@ -51,6 +52,9 @@ public class LocationUtils {
 					mService.requireLocation(pkgname);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					// No result will come: the caller hears of the failure and the binding is released.
+					callback.onLocationResult(new LocationResult(LocationResult.ResultType.FAILURE));
+					context.unbindService(this);
 				}
 			}
 		};

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MKMapViewListener;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -28,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapMainUITest extends ServerTestSupport {
@@ -36,6 +42,7 @@ public class MapMainUITest extends ServerTestSupport {
 	/** The device's place: near the map's start centre, but not on it. */
 	private static final GeoPoint HERE = new GeoPoint(31300000, 120586000);
 
+	private ActivityController<MapMainUI> controller;
 	private MapMainUI activity;
 	private MapView map;
 	private ListView list;
@@ -43,7 +50,8 @@ public class MapMainUITest extends ServerTestSupport {
 	@Before
 	public void openMap() {
 		System.setProperty(LocationClient.LOCATION_PROPERTY, "31.300000,120.586000,江苏省,昆山市,玉山镇,人民路,2号");
-		activity = Robolectric.buildActivity(MapMainUI.class).setup().get();
+		controller = Robolectric.buildActivity(MapMainUI.class).setup();
+		activity = controller.get();
 		map = (MapView) activity.findViewById(R.id.MapView);
 		list = (ListView) activity.findViewById(R.id.data_list);
 		idle();
@@ -196,5 +204,46 @@ public class MapMainUITest extends ServerTestSupport {
 		bubble.getChildAt(0).performClick();
 		assertEquals(0, map.getChildCount());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPanFromALaterPageSearchesFromTheFirst() throws Exception {
+		click(R.id.relative_police_station);
+		TextView previous = (TextView) activity.findViewById(R.id.last_page);
+		TextView next = (TextView) activity.findViewById(R.id.next_page);
+		next.performClick();
+		idle();
+		assertEquals(2, rows());
+
+		// the map reports the end of a small pan
+		map.getController().setCenter(new GeoPoint(HERE.getLatitudeE6() + 100, HERE.getLongitudeE6()));
+		Field listener = MapView.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((MKMapViewListener) listener.get(map)).onMapMoveFinish();
+		idle();
+		assertEquals(10, rows());
+		assertFalse(previous.isClickable());
+		assertTrue(next.isClickable());
+	}
+
+	@Test
+	public void aCategoryBeforeAnyFixLeavesNoLoadingDialog() {
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "none");
+		activity = Robolectric.buildActivity(MapMainUI.class).setup().get();
+		idle();
+		click(R.id.relative_police_station);
+		assertEquals(activity.getString(R.string.get_location_first), ShadowToast.getTextOfLatestToast());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading == null || !loading.isShowing());
+	}
+
+	@Test
+	public void aClosedMapHearsNoMoreFixes() {
+		controller.pause().stop().destroy();
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "31.310000,120.600000");
+		MapMainUI second = Robolectric.buildActivity(MapMainUI.class).setup().get();
+		idle();
+		assertEquals(31310000, ((MapView) second.findViewById(R.id.MapView)).getMapCenter().getLatitudeE6());
+		assertEquals(HERE.getLatitudeE6(), map.getMapCenter().getLatitudeE6());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dradador.papnb.R;
 import com.dradador.papnb.ServerTestSupport;
+import com.dradador.papnb.common.utils.UrlUtil;
 import com.dradador.papnb.widget.listview.PullRefreshListView;
 
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoliceCommunionTest extends ServerTestSupport {
@@ -99,5 +102,36 @@ public class PoliceCommunionTest extends ServerTestSupport {
 		assertEquals("嘉宾：立即挂断，并拨打110核实。", text(answer, R.id.txt_record_content));
 		more(records);
 		assertEquals("已全部加载", footerText(records));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedAgain() throws Exception {
+		Activity detail = Robolectric.buildActivity(PoliceCommunionDetailUI.class,
+				new Intent().putExtra("ID", "101")).setup().get();
+		PullRefreshListView records = (PullRefreshListView) detail.findViewById(R.id.data_list);
+		awaitRows(records, 10);
+		StubServer broken = StubServer.start(0);
+		try {
+			broken.handle("/e/extend/service/record.php", new StubServer.Endpoint() {
+				@Override
+				public StubServer.Response handle(StubServer.Request request) {
+					return StubServer.Response.status(500, "down");
+				}
+			});
+			System.setProperty(UrlUtil.SERVER_PROPERTY, broken.address());
+			final int toasts = ShadowToast.shownToastCount();
+			footer(records).performClick();
+			idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ShadowToast.shownToastCount() > toasts;
+				}
+			});
+		} finally {
+			broken.stop();
+		}
+		System.setProperty(UrlUtil.SERVER_PROPERTY, server.address());
+		more(records);
+		assertEquals(12, rows(records).getCount());
 	}
 }

@@ -90,4 +90,19 @@ public class ProvidersTest {
 		assertEquals("[{\"name\":\"交通违法查询\"}]", new String(Files.readAllBytes(
 				new File(FileManager.getDownloadRecordFilePath()).toPath()), StandardCharsets.UTF_8));
 	}
+
+	@Test
+	public void theDataProviderAnswersForTheRowItsInsertNames() {
+		Uri table = Uri.parse("content://" + DataManager.authority + "app_shortcut");
+		Uri row = resolver.insert(table, values("APP_NAME", "户籍办理", "APP_PACKAGE", "com.dradador.pap.household",
+				"ENABLED", 1));
+		resolver.insert(table, values("APP_NAME", "出入境", "APP_PACKAGE", "com.dradador.pap.exit", "ENABLED", 1));
+		assertEquals("户籍办理", first(resolver.query(row, null, null, null, null), "APP_NAME"));
+		assertEquals(null, first(resolver.query(row, null, "ENABLED=?", new String[] { "0" }, null), "APP_NAME"));
+		assertEquals(1, resolver.update(row, values("ENABLED", 0), null, null));
+		assertEquals("0", first(resolver.query(row, null, "ENABLED=?", new String[] { "0" }, null), "ENABLED"));
+		assertEquals(1, resolver.delete(row, null, null));
+		assertEquals("出入境", first(resolver.query(table, null, null, null, null), "APP_NAME"));
+		assertEquals(1, resolver.delete(table, null, null));
+	}
 }

@@ -37,9 +37,10 @@ public class DataProvider extends ContentProvider {
 	private static final int FILE_TYPE_DOWNLOAD = 0;
 	private static final int FILE_TYPE_BROWSER = 1;
 
-	// DataManager sends content://AUTHORITY/<table>
+	// DataManager sends content://AUTHORITY/<table>; insert answers content://AUTHORITY/<table>/<id>
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "*", dir);
+		URI_MATCHER.addURI(AUTHORITY, "*/#", item);
 	}
 	// 声明一个SQLiteHelper的实例
 	DBHelper dbHelper = null;
@@ -63,9 +64,9 @@ public class DataProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case item:
 			long id = ContentUris.parseId(uri);
-			String where = BaseColumns._ID + " = " + id + selection;
+			String where = BaseColumns._ID + " = " + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
 			// 注意查询使用的是,表的名字不能用Uri做为表的名字
-			cursor = db.query(uri.getPath().substring(1), projection, where, selectionArgs, null,
+			cursor = db.query(uri.getPathSegments().get(0), projection, where, selectionArgs, null,
 					null, sortOrder);
 			break;
 		case dir:
@@ -169,8 +170,8 @@ public class DataProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case item:
 			long id = ContentUris.parseId(uri);
-			String where = BaseColumns._ID + " = " + id + selection;
-			result = db.delete(uri.getPath().substring(1), where, selectionArgs);
+			String where = BaseColumns._ID + " = " + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+			result = db.delete(uri.getPathSegments().get(0), where, selectionArgs);
 			break;
 		case dir:
 			result = db.delete(uri.getPath().substring(1), selection, selectionArgs);
@@ -188,8 +189,8 @@ public class DataProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case item:
 			long id = ContentUris.parseId(uri);
-			String where = BaseColumns._ID + " = " + id + selection;
-			result = db.update(uri.getPath().substring(1), values, where, selectionArgs);
+			String where = BaseColumns._ID + " = " + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+			result = db.update(uri.getPathSegments().get(0), values, where, selectionArgs);
 			break;
 		case dir:
 			result = db.update(uri.getPath().substring(1), values, selection, selectionArgs);

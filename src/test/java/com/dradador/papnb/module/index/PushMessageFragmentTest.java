@@ -46,6 +46,7 @@ public class PushMessageFragmentTest {
 	private static final long T0 = 1500000000000L;
 	private ActivityController<FragmentActivity> controller;
 	private View card;
+	private FrameLayout host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,7 +64,7 @@ public class PushMessageFragmentTest {
 	private void show(final String count) throws Exception {
 		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
 		// a card low enough for its unread messages to take several pages
-		FrameLayout host = new FrameLayout(controller.get());
+		host = new FrameLayout(controller.get());
 		host.setId(View.generateViewId());
 		controller.get().setContentView(host, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
 		PushMessageFragment fragment = new PushMessageFragment();
@@ -174,5 +175,28 @@ public class PushMessageFragmentTest {
 		card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aTallerCardRollsLongerPagesOnTheNextFlip() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			PushStore.push(TYPE, "消息" + i, T0 + 1000L * i, false, null);
+		}
+		show("20");
+		flip(R.id.frame_a);
+		int pageSize = rolling().size();
+		resizeAndFlipTwice(400);
+		assertTrue(rolling().size() > pageSize);
+		resizeAndFlipTwice(100);
+		assertEquals(pageSize, rolling().size());
+	}
+
+	/** Resizes the shown back face, turns to the front and back again. */
+	private void resizeAndFlipTwice(int height) {
+		host.getLayoutParams().height = height;
+		host.requestLayout();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		flip(R.id.back);
+		flip(R.id.frame_a);
 	}
 }

@@ -208,7 +208,7 @@ public abstract class SubscribeMessageFragment extends Fragment implements PushM
 			}
 		}
 		// 隐藏未用到的项
-		for (i = finalI + 1; i < mPageSize; i++) {
+		for (i = finalI + 1; i < mTextViews.length; i++) {
 			mTextViews[i].setVisibility(View.GONE);
 		}
 	}
@@ -301,11 +301,12 @@ public abstract class SubscribeMessageFragment extends Fragment implements PushM
 			}
 			mCurrentPage = 0;
 			mPageSize = measurePageSize(animatedView);
-			// Text views are created once, using the page size measured on the first successful
-			// schedule.
-			if (mTextViews == null) {
-				mTextViews = new MarqueeTextView[mPageSize];
-				for (int i = 0; i < mPageSize; i++) {
+			// Text views are kept across schedules. A later, larger page size adds views for the
+			// new slots only; a smaller one leaves the extra views hidden.
+			if (mTextViews == null || mTextViews.length < mPageSize) {
+				int created = mTextViews == null ? 0 : mTextViews.length;
+				mTextViews = mTextViews == null ? new MarqueeTextView[mPageSize] : Arrays.copyOf(mTextViews, mPageSize);
+				for (int i = created; i < mPageSize; i++) {
 					MarqueeTextView textView = (MarqueeTextView) View.inflate(getActivity(), R.layout.marquee_textview, null);
 					textView.setOnClickListener(mTapListener);
 					mTextViews[i] = textView;

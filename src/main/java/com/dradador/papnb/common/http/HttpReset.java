@@ -1,6 +1,7 @@
 package com.dradador.papnb.common.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 
@@ -370,17 +371,17 @@ public class HttpReset {
 		if (url.contains("?")) {
 			StringBuilder sb = new StringBuilder(url).append("&");
 			for (Map.Entry<String, Object> entity : params.entrySet()) {
-				sb.append(entity.getKey()).append("=").append(entity.getValue())
+				sb.append(entity.getKey()).append("=").append(Uri.encode(String.valueOf(entity.getValue())))
 						.append("&");
 			}
-			result = sb.toString().toLowerCase();
+			result = sb.toString();
 		} else {
 			StringBuilder sb = new StringBuilder(url).append("?");
 			for (Map.Entry<String, Object> entity : params.entrySet()) {
-				sb.append(entity.getKey()).append("=").append(entity.getValue())
+				sb.append(entity.getKey()).append("=").append(Uri.encode(String.valueOf(entity.getValue())))
 						.append("&");
 			}
-			result = sb.toString().toLowerCase();
+			result = sb.toString();
 		}
 		return result;
 	}

@@ -12,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -123,5 +125,27 @@ public class HttpResetTest extends ServerTestSupport {
 			}
 		});
 		assertEquals("[success:到了, finish]", recorder.calls.toString());
+	}
+
+	@Test
+	public void getWithAMapSendsThePathAndValuesAsGiven() throws Exception {
+		server.handle("/Query", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				return StubServer.Response.ok(request.param("name") + "|" + request.param("code"));
+			}
+		});
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("name", "Tom & Jerry");
+		params.put("code", "AB12");
+		final Recorder recorder = new Recorder();
+		HttpReset.get(RuntimeEnvironment.getApplication(), UrlUtil.http("203.0.113.10", 80, "Query"), params, recorder);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return recorder.calls.contains("finish");
+			}
+		});
+		assertEquals("[success:Tom & Jerry|AB12, finish]", recorder.calls.toString());
 	}
 }

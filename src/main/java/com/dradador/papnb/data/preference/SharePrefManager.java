@@ -2,6 +2,7 @@ package com.dradador.papnb.data.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.dradador.papnb.application.BaseApplication;
 import com.dradador.papnb.module.profile.domain.SysUser;
@@ -182,8 +183,9 @@ public class SharePrefManager {
         user.setTelephone(getAccountTelephone());
         user.setUserCode(getAccountUserCode());
         user.setUserName(getAccountName());
-        user.setUserType(Integer.parseInt(getUserType()));
-        user.setXB(Integer.parseInt(getXB()));
+        // Both are stored as "" when no account is held; they then read 0, an unset int's value.
+        user.setUserType(TextUtils.isEmpty(getUserType()) ? 0 : Integer.parseInt(getUserType()));
+        user.setXB(TextUtils.isEmpty(getXB()) ? 0 : Integer.parseInt(getXB()));
         user.setXL(getXL());
         user.setZZMM(getZZMM());
         return user;

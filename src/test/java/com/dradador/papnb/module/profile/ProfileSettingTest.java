@@ -92,4 +92,11 @@ public class ProfileSettingTest extends AccountTestSupport {
 		ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
 		assertEquals(ui.getString(R.string.receive_confirm_number), text(ui, R.id.txt_receive_confirm_num));
 	}
+
+	@Test
+	public void opensWithEmptyFieldsOnceTheAccountIsRemoved() throws Exception {
+		loginAsTheUser();
+		SharePrefManager.removeAcc();
+		assertEquals("", text(open(), R.id.et_name));
+	}
 }

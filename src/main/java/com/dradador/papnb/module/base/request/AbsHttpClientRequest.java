@@ -90,6 +90,7 @@ public abstract class AbsHttpClientRequest implements Runnable {
 
 	private void doPost() {
 		String params = buildParams();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			String jsonresult = null;
 			HttpPost post = new HttpPost(mUrl);
@@ -101,7 +102,6 @@ public abstract class AbsHttpClientRequest implements Runnable {
 				post.setEntity(s);
 			}
 
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
 			httpClient.getParams().setParameter(
@@ -129,6 +129,9 @@ public abstract class AbsHttpClientRequest implements Runnable {
 			if(mHandler != null){
 				mHandler.sendEmptyMessage(HTTP_ERROR);
 			}
+		} finally {
+			// Each request has its own client; shutting it down closes its connection.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -170,6 +173,8 @@ public abstract class AbsHttpClientRequest implements Runnable {
 				mHandler.sendEmptyMessage(HTTP_ERROR);
 			}
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -97,16 +97,17 @@ public class SimpleCalendar extends BaseActivity {
 		}
 		resolvedAdapter = adapter;
 		// Pages to the right of the current slot get later months and pages to the left get
-		// earlier ones, by slot distance. Example: current slot 0 and position 2 give two months
-		// ahead.
+		// earlier ones, by slot distance counted round the five slots. Example: current slot 0 and
+		// position 2 give two months ahead; position 4 is the slot left of 0 and gives one month back.
 		final int currentPosition = mPager.getCurrentItem() % CALENDAR_INSTANCE_COUNT; // 所要绑定值的页卡位置
+		final int ahead = (position - currentPosition + CALENDAR_INSTANCE_COUNT) % CALENDAR_INSTANCE_COUNT;
 
 		if (currentPosition == position) {
 			resolvedAdapter.updateCalendar(getNowTime());
-		} else if (position > currentPosition) {
-			resolvedAdapter.updateCalendar(getNextMonthTime(position - currentPosition));
+		} else if (ahead <= CALENDAR_INSTANCE_COUNT / 2) {
+			resolvedAdapter.updateCalendar(getNextMonthTime(ahead));
 		} else {
-			resolvedAdapter.updateCalendar(getLastMonthTime(currentPosition - position));
+			resolvedAdapter.updateCalendar(getLastMonthTime(CALENDAR_INSTANCE_COUNT - ahead));
 		}
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleCalendarTest {
@@ -115,5 +116,22 @@ public class SimpleCalendarTest {
 		activity.findViewById(R.id.titlebar_back).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertNull(shadowOf(activity).getResultIntent());
+	}
+
+	@Test
+	public void thePagesBesideTheFirstShowTheMonthsBeforeAndAfter() throws Exception {
+		open();
+		TreeSet<String> shown = new TreeSet<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.calendar_main);
+			shown.add(new SimpleDateFormat("yyyy-MM").format(((SimpleCalendarAdapter) grid.getAdapter()).getSelectedDate()));
+		}
+		TreeSet<String> expected = new TreeSet<String>();
+		for (int delta = -1; delta <= 1; delta++) {
+			Calendar month = Calendar.getInstance();
+			month.add(Calendar.MONTH, delta);
+			expected.add(new SimpleDateFormat("yyyy-MM").format(month.getTime()));
+		}
+		assertEquals(expected, shown);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dradador.papnb.R;
 import com.dradador.papnb.ServerTestSupport;
 import com.dradador.papnb.common.utils.UrlUtil;
@@ -32,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -250,5 +253,36 @@ public class MatterGuideUITest extends ServerTestSupport {
 			}
 		});
 		assertEquals("", ((TextView) unknown.findViewById(R.id.txt_guide_name)).getText().toString());
+	}
+
+	private void waitForAnswers(final List<String> asked, final int count) throws Exception {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return asked.size() == count && !shown(R.id.view_loading);
+			}
+		});
+	}
+
+	@Test
+	public void theSearchTextAndTheCategoryReachTheServerAsGiven() throws Exception {
+		final List<String> asked = new CopyOnWriteArrayList<String>();
+		server.handle("/app/Service/BSZNCaseJson.ashx", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				if ("0".equals(request.param("type"))) {
+					return StubServer.Response.ok(JSON.parseArray("[{\"name\":\"户政\"}]"));
+				}
+				asked.add(request.param("casename") + "|" + request.param("casetype"));
+				return StubServer.Response.ok(JSON.parseArray("[{\"caseGuid\":\"g1\",\"casename\":\"户口 & 身份证 #1\"}]"));
+			}
+		});
+		open();
+		waitForRows(1);
+		tapCategory("户政");
+		waitForAnswers(asked, 2);
+		search("户口 & 身份证 #1");
+		waitForAnswers(asked, 3);
+		assertEquals("户口 & 身份证 #1|户政", asked.get(2));
 	}
 }

@@ -2,6 +2,7 @@ package com.dradador.papnb.module.matters.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -202,11 +203,11 @@ public class MatterGuideUI extends Activity implements View.OnClickListener {
 	private void loadMatterGuides(String caseName, String keyType) {
 		String url = UrlUtil.http("203.0.113.10", 80, "app/Service/BSZNCaseJson.ashx?type=1");
 		// Each filter is added only when non-empty, so an empty value requests the unfiltered
-		// list.
+		// list. Values are URL-encoded, so spaces, '&' or '#' in them stay part of the value.
 		if (!TextUtils.isEmpty(caseName))
-			url = url.concat("&casename=" + caseName);
+			url = url.concat("&casename=" + Uri.encode(caseName));
 		if (!TextUtils.isEmpty(keyType))
-			url = url.concat("&casetype=" + keyType);
+			url = url.concat("&casetype=" + Uri.encode(keyType));
 		HttpReset.get(this, url, new ResultHandler() {
 			@Override
 			protected void onStart() {
@@ -322,8 +323,8 @@ public class MatterGuideUI extends Activity implements View.OnClickListener {
 			break;
 		// Clears all category selections and reloads with only the name filter.
 		case R.id.txt_all:
-			keyTitle = "";
 			if (!isLoading && loadData) {
+				keyTitle = "";
 				for (int i = 0; i < policeCategoryList.size(); i++)
 					policeCategoryList.get(i).setIsSelect(false);
 				adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ public class ValidateForm {
 	 */
 	public static final String REGEX_LENGTHBETWEEN3TO20 = "^.{3,20}";
 
-	public static final String REGEX_USERNAME = "^[0-9a-zA-z\\u4e00-\\u9fa5@.]{3,20}$";
+	public static final String REGEX_USERNAME = "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$";
 
 	/**
 	 * The same pattern as ValidationUtil. It takes an optional "86" or "+86", then 1, then 3, 5 or

@@ -9,7 +9,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.dradador.papnb.R;
+import com.dradador.papnb.common.http.HttpReset;
 import com.dradador.papnb.common.http.ResultHandler;
+import com.dradador.papnb.common.utils.UrlUtil;
 
 public class TestActivity extends Activity {
 	
@@ -118,7 +120,7 @@ public class TestActivity extends Activity {
 	}
 	
 	public void banshizhinan(View view) {
-		LvShiZhuCeRequest lvShiZhuCeRequest = new LvShiZhuCeRequest(this, resultHandler);
-		lvShiZhuCeRequest.start();
+		// The guide list lives on the platform's own service, not under app/JGService.
+		HttpReset.get(this, UrlUtil.http("203.0.113.10", 80, "app/Service/BSZNCaseJson.ashx?type=1"), resultHandler);
 	}
 }

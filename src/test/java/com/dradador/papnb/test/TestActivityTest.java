@@ -31,7 +31,7 @@ public class TestActivityTest extends ServerTestSupport {
 		// in the layout's order: jiashu, gongan, jianchayuan, lvshidenglu, fayuan, lvshiyuyue, manyi, lvshizhuce, banshizhinan
 		String[] answers = { "没有这个羁押单位：sdfsdf", "预约成功，预约编号：GA\\d{14}", "预约成功，预约编号：JC\\d{14}",
 				"该执业证号尚未注册", "预约成功，预约编号：FY\\d{14}", "该律师尚未注册，请先注册并登录", "预约编号LS20140903029537不存在",
-				"注册成功，请登录", "执业证号32058496已注册，不能重复注册" };
+				"注册成功，请登录", "\\[\\{\"caseGuid\":\"a1f0c3e2-0001\",\"casename\":\"户口迁入登记\".*\\]" };
 		for (int i = 0; i < answers.length; i++) {
 			result.setText("");
 			buttons.getChildAt(i).performClick();

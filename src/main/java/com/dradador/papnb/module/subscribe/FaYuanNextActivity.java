@@ -183,7 +183,7 @@ public class FaYuanNextActivity extends BaseRadioActivity<RadioItem> implements
 		@Override
 		protected void onSuccess(String response) {
 			
-			Toast.makeText(FaYuanNextActivity.this, response, R.integer.toastinterval).show();
+			Toast.makeText(FaYuanNextActivity.this, response, Toast.LENGTH_LONG).show();
 			JianGuanOrderHelper.getInstance().orderSuccess(FaYuanNextActivity.this, "fayuan", response);
 		}
 
@@ -197,7 +197,7 @@ public class FaYuanNextActivity extends BaseRadioActivity<RadioItem> implements
 		@Override
 		protected void onFailure(String message) {
 			
-			Toast.makeText(FaYuanNextActivity.this, message, R.integer.toastinterval).show();
+			Toast.makeText(FaYuanNextActivity.this, message, Toast.LENGTH_LONG).show();
 		}
 		
 		

@@ -328,7 +328,7 @@ public class GonganNextActivity extends BaseRadioActivity<RadioItem> {
 			// The response text is both shown and passed to orderSuccess under the same "gongan"
 			// key used when saving.
 			Toast.makeText(GonganNextActivity.this, data,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 
 			// 添加记录 成功
 			JianGuanOrderHelper.getInstance().orderSuccess(
@@ -343,7 +343,7 @@ public class GonganNextActivity extends BaseRadioActivity<RadioItem> {
 		@Override
 		protected void onFailure(String message) {
 			Toast.makeText(GonganNextActivity.this, message,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 			
 		}
 	};

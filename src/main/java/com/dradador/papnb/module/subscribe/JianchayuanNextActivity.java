@@ -356,7 +356,7 @@ public class JianchayuanNextActivity extends BaseRadioActivity<RadioItem> {
 		protected void onSuccess(String message) {
 
 			Toast.makeText(JianchayuanNextActivity.this, message,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 			JianGuanOrderHelper.getInstance().orderSuccess(
 					JianchayuanNextActivity.this,
 					"jianchayuan", message);
@@ -370,7 +370,7 @@ public class JianchayuanNextActivity extends BaseRadioActivity<RadioItem> {
 		@Override
 		protected void onFailure(String message) {
 			Toast.makeText(JianchayuanNextActivity.this, message,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 	};

@@ -121,7 +121,7 @@ public class JiashuNextActivity extends Activity implements View.OnClickListener
 			currentcardType = position;
 		}
 		// 身份证号合法时自动填充生日
-		if (position == 0
+		if (currentcardType == 0
 				&& IdcardUtil.isIdcard(ZYRCardID.getText().toString())) {
 			String date = ZYRCardID.getText().toString().substring(6, 10) + "-"
 					+ ZYRCardID.getText().toString().substring(10, 12) + "-"
@@ -204,7 +204,7 @@ public class JiashuNextActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onSuccess(String response) {
 			super.onSuccess(response);
-			Toast.makeText(JiashuNextActivity.this, response, R.integer.toastinterval)
+			Toast.makeText(JiashuNextActivity.this, response, Toast.LENGTH_LONG)
 					.show();
 			JianGuanOrderHelper.getInstance().orderSuccess(JiashuNextActivity.this,
 					"jiashu", response);
@@ -213,7 +213,7 @@ public class JiashuNextActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onFailure(String message) {
 			super.onFailure(message);
-			Toast.makeText(JiashuNextActivity.this, message, R.integer.toastinterval)
+			Toast.makeText(JiashuNextActivity.this, message, Toast.LENGTH_LONG)
 					.show();
 		}
 

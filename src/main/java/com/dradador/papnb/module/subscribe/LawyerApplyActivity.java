@@ -46,8 +46,8 @@ public class LawyerApplyActivity extends Activity {
 			// org.json reads the fields to cache.
 			Lawyer lawyer = JSON.parseObject(response, Lawyer.class);
 			String[] values = new String[keys.length];
-			// If a key is missing, getString throws and the loop stops. The rest of values stay
-			// null, and save still runs with that partial array.
+			// If a key is missing, getString throws and the login is reported as failed; nothing is
+			// cached and the next page is not opened.
 			try {
 				JSONObject obj = new JSONObject(response);
 				for (int i = 0; i < keys.length; ++i) {
@@ -55,6 +55,8 @@ public class LawyerApplyActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure(getString(R.string.json_parse_ex));
+				return;
 			}
 			JianGuanOrderHelper.getInstance().save(LawyerApplyActivity.this,
 					"lvshi", keys, values);

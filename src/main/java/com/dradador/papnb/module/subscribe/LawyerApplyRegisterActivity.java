@@ -85,7 +85,7 @@ public class LawyerApplyRegisterActivity extends Activity implements View.OnClic
 			{
 				// Any other success message is shown and the form is closed.
 				Toast.makeText(LawyerApplyRegisterActivity.this, response,
-						R.integer.toastinterval).show();
+						Toast.LENGTH_LONG).show();
 				LawyerApplyRegisterActivity.this.finish();
 			}
 		}
@@ -93,7 +93,7 @@ public class LawyerApplyRegisterActivity extends Activity implements View.OnClic
 		@Override
 		protected void onFailure(String message) {
 			Toast.makeText(LawyerApplyRegisterActivity.this, message,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -116,8 +116,8 @@ public class LawyerApplyRegisterActivity extends Activity implements View.OnClic
 		// Optional "+86" or "86" prefix, then 11 digits starting with 13, 15 or 18.
 		// "+8613812345678" passes, "17012345678" fails.
 		final String PHONE_PATTERN_1 = "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)";
-		// The range A-z runs from ASCII 65 to 122, so the characters [ \ ] ^ _ ` also match here.
-		final String LAWYERNUM_PATTERN  = "^[0-9a-zA-z\\u4e00-\\u9fa5@.]{3,20}$";
+		// Digits, ASCII letters, CJK characters, '@' and '.', 3 to 20 of them.
+		final String LAWYERNUM_PATTERN  = "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$";
 		// validateForm is a field reused on every click, so it is cleared before each stage adds
 		// its rules.
 		validateForm.clear();

@@ -19,8 +19,9 @@ import com.dradador.papnb.module.subscribe.util.JianGuanOrderHelper;
 /** 律师登记信息表1 */
 public class LawyerInfoActivity extends Activity {
 	/**
-	 * First lawyer-registration page. It validates the lawyer's own fields, caches the two radio
-	 * choices under "lvshi", then passes the Lawyer object on to LawyerPtInfoActivity.
+	 * First lawyer-registration page. It validates the lawyer's own fields, copies them and the two
+	 * radio choices into the Lawyer object and caches them under "lvshi", then passes the Lawyer
+	 * object on to LawyerPtInfoActivity.
 	 */
 	private Button lawyerButton_next;
 	private EditText LawyerName,LawyerID,LawyerMobile,LawyerOfficeName,LawyerCardID;
@@ -42,7 +43,7 @@ public class LawyerInfoActivity extends Activity {
 				// Each field gets a pattern, one message for empty input and one for a failed
 				// match. validateForm() must pass before the ID card number is checked.
 				vf.add(LawyerInfoActivity.this, LawyerName, "^.{1,20}", R.string.lawyer_name_isNone, R.string.lawyer_name_outofLength);
-				vf.add(LawyerInfoActivity.this, LawyerID, "^[0-9a-zA-z\\u4e00-\\u9fa5@.]{3,20}$", R.string.lawyer_num_isNone, R.string.lawyer_num_format);
+				vf.add(LawyerInfoActivity.this, LawyerID, "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$", R.string.lawyer_num_isNone, R.string.lawyer_num_format);
 				// Accepts an optional "+86" or "86" prefix, then an 11-digit number starting with
 				// 13, 15 or 18, e.g. "+8613812345678".
 				vf.add(LawyerInfoActivity.this, LawyerMobile, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)", R.string.lawyer_phone_isNone,R.string.phone_fomat_err);
@@ -58,11 +59,16 @@ public class LawyerInfoActivity extends Activity {
 						Toast.makeText(LawyerInfoActivity.this,
 								R.string.id_num_error, Toast.LENGTH_SHORT).show();
 					}else{//缓存信息
-						// Only the two radio choices are cached here, as the "0"/"1" codes set by
-						// the listeners below.
+						// The typed fields are cached with the two radio choices, as the "0"/"1"
+						// codes set by the listeners below.
+						lawyer.LawyerName = LawyerName.getText().toString();
+						lawyer.LawyerID = LawyerID.getText().toString();
+						lawyer.LawyerMobile = LawyerMobile.getText().toString();
+						lawyer.LawyerOfficeName = LawyerOfficeName.getText().toString();
+						lawyer.LawyerCardID = LawyerCardID.getText().toString();
 						JianGuanOrderHelper.getInstance().save(LawyerInfoActivity.this, "lvshi", 
-								new String[]{"LawyerEntrustType","LawyerDoc"}, 
-								new String[]{lawyer.LawyerEntrustType,lawyer.LawyerDoc});
+								new String[]{"LawyerEntrustType","LawyerDoc","LawyerName","LawyerID","LawyerMobile","LawyerOfficeName","LawyerCardID"}, 
+								new String[]{lawyer.LawyerEntrustType,lawyer.LawyerDoc,lawyer.LawyerName,lawyer.LawyerID,lawyer.LawyerMobile,lawyer.LawyerOfficeName,lawyer.LawyerCardID});
 						Intent next = new Intent(LawyerInfoActivity.this,LawyerPtInfoActivity.class);
 						next.putExtra("lawyer", lawyer);
 						startActivity(next);
@@ -139,6 +145,8 @@ public class LawyerInfoActivity extends Activity {
 			LawyerMobile.setText(lawyer.LawyerMobile);
 			LawyerOfficeName.setText(lawyer.LawyerOfficeName);
 			LawyerCardID.setText(lawyer.LawyerCardID);
+		}else{
+			lawyer = new Lawyer();
 		}
 	}
 }

@@ -273,7 +273,7 @@ public class LawyeryyActivity extends
 		protected void onSuccess(String response) {
 			super.onSuccess(response);
 			Toast.makeText(LawyeryyActivity.this, response,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 			// The server response is passed to orderSuccess under the same "lvshi" key used for
 			// the cached fields.
 			JianGuanOrderHelper.getInstance().orderSuccess(LawyeryyActivity.this, "lvshi", response);
@@ -291,7 +291,7 @@ public class LawyeryyActivity extends
 		protected void onFailure(String message) {
 			super.onFailure(message);
 			Toast.makeText(LawyeryyActivity.this, message,
-					R.integer.toastinterval).show();
+					Toast.LENGTH_LONG).show();
 		};
 	};
 }

@@ -55,7 +55,7 @@ public class SatisfiedActivity extends Activity {
 
 		protected void onSuccess(String response) {
 			super.onSuccess(response);
-			Toast.makeText(SatisfiedActivity.this, response, R.integer.toastinterval).show();
+			Toast.makeText(SatisfiedActivity.this, response, Toast.LENGTH_LONG).show();
 		}
 
 		protected void onFailure(String message) {

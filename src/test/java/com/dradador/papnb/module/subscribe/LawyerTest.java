@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dradador.papnb.R;
+import com.dradador.papnb.module.subscribe.domain.Lawyer;
 import com.dradador.papnb.module.subscribe.util.JianGuanOrderHelper;
 
 import org.junit.Test;
@@ -96,6 +97,7 @@ public class LawyerTest extends SubscribeTestSupport {
 		LawyerInfoActivity info = next(login, LawyerInfoActivity.class);
 		assertEquals("吴律师", text(info, R.id.LawyerName));
 		assertEquals(ID1, text(info, R.id.LawyerCardID));
+		type(info, R.id.LawyerMobile, "13587654321");
 		info.findViewById(R.id.entrustType_law_help).performClick();
 		click(info, R.id.lawyer_next);
 		LawyerPtInfoActivity partner = next(info, LawyerPtInfoActivity.class);
@@ -111,7 +113,24 @@ public class LawyerTest extends SubscribeTestSupport {
 		assertEquals(25, helper.getSet("lvshi").size());
 		assertEquals("1", helper.getValue("lvshi", "LawyerEntrustType"));
 		assertEquals("1", helper.getValue("lvshi", "UserDBID"));
+		assertEquals("13587654321", helper.getValue("lvshi", "LawyerMobile"));
 		assertEquals(ID1, helper.getValue("lvshi", "AccompanyLawyerCardID"));
 		assertEquals("冯九", helper.getValue("lvshi", "ClientName"));
+	}
+
+	@Test
+	public void theInfoPageOpenedWithoutALoginKeepsTheChoicesAndTypedValues() {
+		LawyerInfoActivity info = Robolectric.buildActivity(LawyerInfoActivity.class).setup().get();
+		info.findViewById(R.id.entrustType_law_help).performClick();
+		info.findViewById(R.id.fileType_law_help).performClick();
+		fill(info, new int[] { R.id.LawyerName, R.id.LawyerID, R.id.LawyerMobile, R.id.LawyerOfficeName, R.id.LawyerCardID },
+				"吴律师", "A2024001", "13512345678", "宁波某律师事务所", ID1);
+		click(info, R.id.lawyer_next);
+		Lawyer lawyer = (Lawyer) shadowOf(info).getNextStartedActivity().getSerializableExtra("lawyer");
+		assertEquals("1", lawyer.LawyerDoc);
+		assertEquals(ID1, lawyer.LawyerCardID);
+		JianGuanOrderHelper helper = JianGuanOrderHelper.getInstance();
+		assertEquals("1", helper.getValue("lvshi", "LawyerEntrustType"));
+		assertEquals("吴律师", helper.getValue("lvshi", "LawyerName"));
 	}
 }

@@ -28,12 +28,13 @@ public class OrderCallbackImp implements OrderCallback {
 		// successMsg must be non-null. A message containing "已经被预约" schedules nothing, and the
 		// current screens stay open.
 		if (!successMsg.contains("已经被预约")) {
-			// The task runs once after 3000 ms on the Timer's own thread.
-			Timer timer = new Timer();
+			// The task runs once after 3000 ms on the Timer's own thread, then ends that thread.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					for (Activity ac : activities) {
 						// context is skipped here because it is needed to start SubscribeActivity
 						// and is finished after that.

@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -101,8 +103,8 @@ public class PapSocketListener {
 	private static void processIncomingSocket(Socket in) throws IOException {
 		try {
 			in.getOutputStream().write(HTTP_RESP.getBytes());
-			in.close();
 		} finally {
+			in.close();
 			launchPap();
 		}
 	}
@@ -116,7 +118,14 @@ public class PapSocketListener {
 		try {
 			mContext.startActivity(i);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(mContext, mContext.getString(R.string.app_not_installed), Toast.LENGTH_SHORT).show();
+			// Runs on the socket executor, which has no looper: the toast is shown from the main one.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(mContext, mContext.getString(R.string.app_not_installed), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

@@ -115,7 +115,7 @@ public class UpdateVersionService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "Start upgrade service....");
-		int serviceId = intent.getIntExtra("service_id", 0);
+		int serviceId = intent == null ? 0 : intent.getIntExtra("service_id", 0);
 		mNotiMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		final File downloadApk = LocalFileManager.getInstance().createExtFile(
 				String.format("upgrade/pap_%1$s.apk", serviceId));
@@ -213,8 +213,8 @@ public class UpdateVersionService extends Service {
 					msg.what = DOWNLOAD_PROGRESS;
 					msg.arg1 = precent;
 					mDownloadHandler.sendMessage(Message.obtain(msg));
+					multCounter = precent;
 				}
-				multCounter += precent;
 			}
 		} finally {
 			if (httpConnection != null)

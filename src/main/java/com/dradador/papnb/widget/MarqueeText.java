@@ -95,9 +95,11 @@ public class MarqueeText extends TextView
     protected void onAttachedToWindow()
     {
         mStopMarquee = false;
-        // Restarts the loop after re-attach, but only if text was already set.
+        // Restarts the loop after re-attach, but only if text was already set. Drops a tick that
+        // setText queued before the attach, so only one scroll loop runs.
         if (!TextUtils.isEmpty(mText))
         {
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 0);
         }
         super.onAttachedToWindow();

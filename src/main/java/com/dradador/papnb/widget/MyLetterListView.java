@@ -149,7 +149,7 @@ public  class MyLetterListView extends View {
         final int viewWidth = getWidth();
         final String[] categories = mCategories;
         // 文字周围的最小间距
-        final float minPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mTextPadding, getContext().getResources().getDisplayMetrics());
+        final float minPadding = mTextPadding;
         final float eachHeight = mMeasuredTextHeight + 2*minPadding;
 
         if(categories.length==1){ //说明只有#字符
@@ -162,14 +162,14 @@ public  class MyLetterListView extends View {
                 mPaint.setColor(Color.WHITE);
                 mPaint.setFakeBoldText(true);
             }
-            final float posX = (viewWidth-mMeasuredTextWidth)/2; //textpadding
+            final float posX = viewWidth/2f; //textpadding
             final float posY = mTextPadding;
             // ascent is negative, so subtracting it moves the baseline down by the text's ascent
             // below posY.
             canvas.drawText(categories[0], posX, posY -mTextPaint.ascent()+ minPadding, mPaint);
             mPaint.reset();
         }else { //有其他字符
-            float posX = (viewWidth-mMeasuredTextWidth)/2;
+            float posX = viewWidth/2f;
             float posY = 0;
             // Slots are whole pixels: 500 px over 26 entries gives 19 px each.
             int eachHeightDirect = (int) (viewHeight / categories.length);

@@ -86,7 +86,7 @@ public class WeiboWebView extends WebView
         {
             if (mListener != null)
             {
-                mListener.shouldOverrideUrlLoading(view, url);
+                return mListener.shouldOverrideUrlLoading(view, url);
             } else
             {
                 loadUrl(url);

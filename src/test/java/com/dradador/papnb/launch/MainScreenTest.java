@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** The main screen, its three tabs, the category grids and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,37 @@ public class MainScreenTest extends ServerTestSupport {
 		assertEquals(app.getString(R.string.i_will_ask), click(main, R.id.layout_ask).getStringExtra("title"));
 		assertEquals(MatterGuideUI.class.getName(), click(main, R.id.layout_ban).getComponent().getClassName());
 		assertEquals(MapMainUI.class.getName(), click(main, R.id.layout_map).getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyTrafficAnswerLeavesTheLineEmptyAndALineSetBeforeAttachScrollsOnce() throws Exception {
+		final int[] asked = { 0 };
+		server.handle("/jk/Service/Traffic.ashx", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				asked[0]++;
+				return StubServer.Response.ok("");
+			}
+		});
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		MainUI main = main();
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return asked[0] > 0;
+			}
+		});
+		collectAfterAnswers();
+		ShadowLooper.idleMainLooper();
+		assertNull(marquee((MarqueeText) main.findViewById(R.id.marqueeText)));
+
+		MarqueeText line = new MarqueeText(main, null);
+		line.setText("text", 720);
+		((ViewGroup) main.findViewById(android.R.id.content)).addView(line);
+		ShadowLooper.idleMainLooper();
+		Field x = MarqueeText.class.getDeclaredField("mCoordinateX");
+		x.setAccessible(true);
+		assertEquals("one tick, one step of 2 px", 718f, x.getFloat(line), 0f);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dradador.papnb.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoliceWeiBoUITest {
@@ -40,5 +45,20 @@ public class PoliceWeiBoUITest {
 		shadow.setCanGoBack(false);
 		activity.findViewById(R.id.titlebar_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aListenerThatDeclinesALinkLeavesItToTheWebView() {
+		PoliceWeiBoUI activity = Robolectric.buildActivity(PoliceWeiBoUI.class).setup().get();
+		WeiboWebView web = (WeiboWebView) activity.findViewById(R.id.webbrowser);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://weibo.com/a"));
+		web.setOnWebViewEventListener((WeiboWebView.OnWebViewEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { WeiboWebView.OnWebViewEventListener.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				}));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://weibo.com/b"));
 	}
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dradador.papnb.R;
 import com.dradador.papnb.ServerTestSupport;
@@ -33,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +183,50 @@ public class UpgradeTest extends ServerTestSupport {
 		});
 		File apk = new File(app.getExternalFilesDir(null), "upgrade/pap_7.apk");
 		assertFalse("the unsigned package is not kept", apk.exists());
+	}
+
+	@Test
+	public void theBackgroundDownloadReportsProgressAllTheWay() throws Exception {
+		final byte[] body = new byte[4 * 1024 * 1024];
+		server.handle("/big.apk", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				return new StubServer.Response(200, "application/vnd.android.package-archive", body);
+			}
+		});
+		Config.setServerApkDownloadUrl("http://" + server.address() + "/big.apk");
+		Robolectric.buildService(UpdateVersionService.class, new Intent(app, UpdateVersionService.class)).create().startCommand(0, 1);
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final String failure = app.getString(R.string.upgrade_file_download_failure);
+		Set<String> shown = new HashSet<String>();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!shown.contains(failure) && System.currentTimeMillis() < deadline) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				shown.add(String.valueOf(shadowOf(manager).getNotification(0).extras.getCharSequence("android.text")));
+			}
+		}
+		int highest = -1;
+		for (int p = 0; p <= 100; p++) {
+			highest = shown.contains(app.getString(R.string.download_precent, p)) ? p : highest;
+		}
+		assertTrue(shown.toString(), highest >= 90);
+	}
+
+	@Test
+	public void aRestartWithoutAnIntentEndsAsAFailureNotACrash() throws Exception {
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final String failure = app.getString(R.string.upgrade_file_download_failure);
+		Config.setServerApkDownloadUrl(null);
+		Robolectric.buildService(UpdateVersionService.class).create().get().onStartCommand(null, 0, 2);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(manager).getNotification(0) != null && failure
+						.equals(String.valueOf(shadowOf(manager).getNotification(0).extras.getCharSequence("android.text")));
+			}
+		});
 	}
 }

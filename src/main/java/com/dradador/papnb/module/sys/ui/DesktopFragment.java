@@ -107,7 +107,7 @@ public class DesktopFragment extends Fragment
 
 	private View genGridView(final List<GridItem> gridItems)
 	{
-		gv.setSelection(R.drawable.translucent_bg);
+		gv.setSelector(R.drawable.translucent_bg);
 		gv.setBackgroundResource(R.color.transparent);
 		gv.setAdapter(new GridItemAdapter(getActivity(), gridItems, R.layout.apps_grid_item));
 		gv.setVerticalScrollBarEnabled(false);

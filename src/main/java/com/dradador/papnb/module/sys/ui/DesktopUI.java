@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -93,6 +94,8 @@ public class DesktopUI extends Activity {
                         overridePendingTransition(R.anim.left2right_enter_anim, R.anim.left2right_exit_anim);
                     }
                 } catch (Exception e) {
+                    Log.e("DesktopUI", "grid launch failed", e);
+                    Toast.makeText(DesktopUI.this, getString(R.string.launch_app_failure), Toast.LENGTH_SHORT).show();
                 }
             }
         });

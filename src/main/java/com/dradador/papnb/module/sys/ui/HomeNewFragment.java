@@ -76,7 +76,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
                     ArrayList<Traffic> traffics = (ArrayList<Traffic>) JSON.parseArray(response, Traffic.class);
                     // Only the first record is shown. Its time is appended after a space when
                     // present.
-                    if (traffics.size() > 0) {
+                    if (traffics != null && traffics.size() > 0) {
                         Traffic traffic = traffics.get(0);
                         if (!TextUtils.isEmpty(traffic.getContent())) {
                             if (!TextUtils.isEmpty(traffic.getTime())) {

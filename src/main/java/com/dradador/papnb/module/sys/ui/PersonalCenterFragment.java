@@ -157,6 +157,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 			dailog.dismiss();
 			break;
 		case R.id.btn_logout:
+			dailog.dismiss();
 			SharePrefManager.logout();
 			startActivity(new Intent(getActivity(), MainUI.class));
 			getActivity().finish();

@@ -48,7 +48,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -145,6 +148,27 @@ public class MainScreenTest extends ServerTestSupport {
 		Field x = MarqueeText.class.getDeclaredField("mCoordinateX");
 		x.setAccessible(true);
 		assertEquals("one tick, one step of 2 px", 718f, x.getFloat(line), 0f);
+	}
+
+	@Test
+	public void aTrafficAnswerArrivingAfterTheScreenIsRecreatedIsDropped() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		server.handle("/jk/Service/Traffic.ashx", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) throws Exception {
+				answer.await(10, TimeUnit.SECONDS);
+				return StubServer.Response.ok(Collections.singletonList(Collections.singletonMap("content", "line")));
+			}
+		});
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		final MainUI main = Robolectric.buildActivity(MainUI.class).setup().recreate().get();
+		answer.countDown();
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "line".equals(marquee((MarqueeText) main.findViewById(R.id.marqueeText)));
+			}
+		});
 	}
 
 	@Test

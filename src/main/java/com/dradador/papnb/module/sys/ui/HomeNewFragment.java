@@ -73,6 +73,11 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
                 @Override
                 protected void onSuccess(String response) {
                     super.onSuccess(response);
+                    // An answer that comes after the screen is gone, for example after a rotation,
+                    // has no activity to measure against and is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ArrayList<Traffic> traffics = (ArrayList<Traffic>) JSON.parseArray(response, Traffic.class);
                     // Only the first record is shown. Its time is appended after a space when
                     // present.

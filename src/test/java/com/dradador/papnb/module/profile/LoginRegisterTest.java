@@ -2,6 +2,7 @@ package com.dradador.papnb.module.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest extends AccountTestSupport {
@@ -97,5 +103,39 @@ public class LoginRegisterTest extends AccountTestSupport {
 		ui.findViewById(R.id.register_unit_user).performClick();
 		type(ui, R.id.et_register_IDCard_num, "91330200MA2AB");
 		assertEquals("注册成功", clickForToast(ui, R.id.bu_register));
+	}
+
+	@Test
+	public void registrationRefusesAMalformedIdCard() throws Exception {
+		RegisterUI ui = filledRegister(new Intent(), "wangwu");
+		type(ui, R.id.et_register_IDCard_num, "33020319900215456");
+		assertEquals(ui.getString(R.string.id_num_error), clickForToast(ui, R.id.bu_register));
+		assertFalse(ui.isFinishing());
+	}
+
+	@Test
+	public void registrationTakesEveryMobilePrefix() throws Exception {
+		String[] mobiles = { "14705740002", "16605740002", "17705740002", "19905740002" };
+		for (int i = 0; i < mobiles.length; i++) {
+			RegisterUI ui = filledRegister(new Intent(), "wangwu" + i);
+			type(ui, R.id.et_register_mobile, mobiles[i]);
+			assertEquals(mobiles[i], "注册成功", clickForToast(ui, R.id.bu_register));
+		}
+	}
+
+	@Test
+	public void registrationAfterALoginCarriesNothingOfThatUser() throws Exception {
+		loginAsTheUser();
+		final Map<String, String> sent = new HashMap<String, String>();
+		server.handle("/app/Service/UserReg.ashx", new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				sent.putAll(request.params);
+				return StubServer.Response.ok(null);
+			}
+		});
+		assertEquals("注册成功", clickForToast(filledRegister(new Intent(), "lisi"), R.id.bu_register));
+		assertEquals("lisi", sent.get("userName"));
+		assertNull(sent.get("guid"));
 	}
 }

@@ -6,45 +6,43 @@ package com.dradador.papnb.module.profile.domain;
 public class SysUser {
 
 	/**
-	 * Every field is static, so all SysUser instances share one set of values: a setter called on
-	 * any instance changes what every other instance's getters return. Values stay until
-	 * overwritten.
+	 * Each SysUser holds its own values; a field not set stays at its default.
 	 */
-	public static String guid;// guid
-	public static String userName;// 用户名
-	public static String password; // 密码
+	public String guid;// guid
+	public String userName;// 用户名
+	public String password; // 密码
 	/**
 	 * A primitive int defaults to 0, so userType reads as 0 (个人) until a setter runs.
 	 */
-	public static int userType;// 用户类型 0,个人,1 单位 2其他
-	public static String aliasName;
-	public static String userCode; // 用户唯一标示:身份证或者企业代码
-	public static String address;// 地址 account.address
-	public static String telephone; // 电话 account.telephone
-	public static String mobile; // 手机
-	public static String email; // 邮箱 acount.email
-	public static String lastLoginDate; // 上次登录日期 account.lastLoginDate
-	public static String linkName;
-	public static String postcode;
-	public static String csny;// 员工的出身年月
+	public int userType;// 用户类型 0,个人,1 单位 2其他
+	public String aliasName;
+	public String userCode; // 用户唯一标示:身份证或者企业代码
+	public String address;// 地址 account.address
+	public String telephone; // 电话 account.telephone
+	public String mobile; // 手机
+	public String email; // 邮箱 acount.email
+	public String lastLoginDate; // 上次登录日期 account.lastLoginDate
+	public String linkName;
+	public String postcode;
+	public String csny;// 员工的出身年月
 	/**
 	 * xb is a primitive int and reads 0 before being set; the String fields read null.
 	 */
-	public static int xb; // 员工的性别
-	public static String hyzk;// 员工的婚姻状况
-	public static String mz;// 员工的民族
-	public static String jg;// 籍贯
-	public static String zzmm;// 政治面貌
-	public static String xl;// 学历
-	public static String qq;
-	public static String emsdz;// 员工的EMS地址(邮政编码)
+	public int xb; // 员工的性别
+	public String hyzk;// 员工的婚姻状况
+	public String mz;// 员工的民族
+	public String jg;// 籍贯
+	public String zzmm;// 政治面貌
+	public String xl;// 学历
+	public String qq;
+	public String emsdz;// 员工的EMS地址(邮政编码)
 
 	public String getGuid() {
 		return guid;
 	}
 
 	public void setGuid(String guid) {
-		SysUser.guid = guid;
+		this.guid = guid;
 	}
 
 	public String getUserName() {
@@ -52,7 +50,7 @@ public class SysUser {
 	}
 
 	public void setUserName(String userName) {
-		SysUser.userName = userName;
+		this.userName = userName;
 	}
 
 	public String getPassword() {
@@ -60,7 +58,7 @@ public class SysUser {
 	}
 
 	public void setPassword(String password) {
-		SysUser.password = password;
+		this.password = password;
 	}
 
 	public int getUserType() {
@@ -68,7 +66,7 @@ public class SysUser {
 	}
 
 	public void setUserType(int userType) {
-		SysUser.userType = userType;
+		this.userType = userType;
 	}
 
 	public String getAliasName() {
@@ -76,7 +74,7 @@ public class SysUser {
 	}
 
 	public void setAliasName(String aliasName) {
-		SysUser.aliasName = aliasName;
+		this.aliasName = aliasName;
 	}
 
 	public String getUserCode() {
@@ -84,7 +82,7 @@ public class SysUser {
 	}
 
 	public void setUserCode(String userCode) {
-		SysUser.userCode = userCode;
+		this.userCode = userCode;
 	}
 
 	public String getAddress() {
@@ -92,7 +90,7 @@ public class SysUser {
 	}
 
 	public void setAddress(String address) {
-		SysUser.address = address;
+		this.address = address;
 	}
 
 	public String getTelephone() {
@@ -100,7 +98,7 @@ public class SysUser {
 	}
 
 	public void setTelephone(String telephone) {
-		SysUser.telephone = telephone;
+		this.telephone = telephone;
 	}
 
 	public String getMobile() {
@@ -108,7 +106,7 @@ public class SysUser {
 	}
 
 	public void setMobile(String mobile) {
-		SysUser.mobile = mobile;
+		this.mobile = mobile;
 	}
 
 	public String getEmail() {
@@ -116,7 +114,7 @@ public class SysUser {
 	}
 
 	public void setEmail(String email) {
-		SysUser.email = email;
+		this.email = email;
 	}
 
 	public String getLastLoginDate() {
@@ -124,7 +122,7 @@ public class SysUser {
 	}
 
 	public void setLastLoginDate(String lastLoginDate) {
-		SysUser.lastLoginDate = lastLoginDate;
+		this.lastLoginDate = lastLoginDate;
 	}
 
 	public String getLinkName() {
@@ -132,7 +130,7 @@ public class SysUser {
 	}
 
 	public void setLinkName(String linkName) {
-		SysUser.linkName = linkName;
+		this.linkName = linkName;
 	}
 
 	public String getPostcode() {
@@ -140,7 +138,7 @@ public class SysUser {
 	}
 
 	public void setPostcode(String postcode) {
-		SysUser.postcode = postcode;
+		this.postcode = postcode;
 	}
 
 
@@ -221,8 +219,7 @@ public class SysUser {
 	}
 
 	/**
-	 * Built through the getters, so it prints the shared static values whichever instance it is
-	 * called on.
+	 * Built through the getters, so it prints this instance's values.
 	 */
 	@Override
 	public String toString() {

@@ -85,7 +85,7 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener, Ra
         bu_register.setOnClickListener(this);
         rg_type.setOnCheckedChangeListener(this);
 
-        // 只能输入 0-9a-zA-Z、汉字、@ 和 .，否则删去最后输入的字符
+        // 只能输入 0-9a-zA-Z、汉字、@ 和 .，否则删去不允许的字符
         et_rg_name.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -104,7 +104,7 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener, Ra
                 String reg = "[0-9a-zA-Z@.\u4e00-\u9fa5]*";
                 if (!string.matches(reg)) {
                     Toast.makeText(RegisterUI.this, getString(R.string.error_character), Toast.LENGTH_SHORT).show();
-                    et_rg_name.setText(string.substring(0, string.length() - 1));
+                    et_rg_name.setText(string.replaceAll("[^0-9a-zA-Z@.\u4e00-\u9fa5]", ""));
                     et_rg_name.setSelection(et_rg_name.getText().toString().length());
                 }
             }
@@ -183,7 +183,7 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener, Ra
         int idCardStr_Res = register_type == RegisterType.PERSON ? R.string.input_idcard_num : R.string.businesscard;
         validateForm.add(this, et_IdCard_num, "", idCardStr_Res, idCardStr_Res);
         validateForm.add(this, et_address, "", R.string.input_contact_address, R.string.input_contact_address);
-        validateForm.add(this, et_mobile, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)", R.string.input_mobile, R.string.mobile_input_error);
+        validateForm.add(this, et_mobile, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)", R.string.input_mobile, R.string.mobile_input_error);
         boolean result = validateForm.validateForm();
         if (!result) {
             return result;
@@ -204,6 +204,10 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener, Ra
                     String MM = mIDCard_num.substring(10, 12);
                     String DD = mIDCard_num.substring(12, 14);
                     mCSNY = YYYY + "-" + MM + "-" + DD;
+                } else {
+                    et_IdCard_num.requestFocus();
+                    UiUtil.toast(this, getString(R.string.id_num_error));
+                    result = false;
                 }
             }
         }

@@ -18,7 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dradador.papnb.R;
+import com.dradador.papnb.data.preference.SharePrefManager;
 import com.dradador.papnb.module.profile.domain.MyMatter;
 import com.dradador.papnb.module.profile.ui.HelpHtmlUI;
 import com.dradador.papnb.module.profile.ui.MyMatterDetailUI;
@@ -29,10 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMattersTest extends AccountTestSupport {
@@ -174,5 +181,102 @@ public class MyMattersTest extends AccountTestSupport {
 		assertEquals(ui.getString(R.string.setting_help), text(ui, R.id.titlebar_title));
 		WebView page = (WebView) ui.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/AppList/Help.html"));
+	}
+
+	/** The server answers the path with this result data. */
+	private void answer(String path, final Object resultData) {
+		server.handle(path, new StubServer.Endpoint() {
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				return StubServer.Response.ok(resultData);
+			}
+		});
+	}
+
+	@Test
+	public void noCountsLeaveTheTitlesBare() throws Exception {
+		loginAsTheUser();
+		for (Object counts : new Object[] { new JSONArray(), null }) {
+			answer("/ServiceIndividualCenter/GetMyProjectCountByPage/" + SharePrefManager.getGuid(), counts);
+			final MyMattersUI ui = Robolectric.buildActivity(MyMattersUI.class).setup().get();
+			idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ui.findViewById(R.id.view_loading).getVisibility() == View.GONE;
+				}
+			});
+			assertEquals("待办", text(ui, R.id.txt_matter_wait_solve));
+		}
+	}
+
+	@Test
+	public void noMatterFoundShowsTheError() throws Exception {
+		answer("/ServiceProject/ProjectSearch", new JSONArray());
+		final MyMatterDetailUI ui = Robolectric.buildActivity(MyMatterDetailUI.class,
+				new Intent().putExtra("guid", "matter-15")).setup().get();
+		final ViewFlipper flipper = (ViewFlipper) ui.findViewById(R.id.viewFlipper);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return flipper.getDisplayedChild() == 2;
+			}
+		});
+		assertEquals(ui.getString(R.string.load_no_data), text(ui, R.id.error_tips));
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		loginAsTheUser();
+		// two pages of ten matters; the first request for page 2 fails
+		server.handlePrefix("/ServiceIndividualCenter/", new StubServer.Endpoint() {
+			private boolean failed;
+
+			@Override
+			public StubServer.Response handle(StubServer.Request request) {
+				String[] tail = request.tail("/ServiceIndividualCenter/");
+				int page = tail.length > 2 ? Integer.parseInt(tail[2]) : 0;
+				if (page == 2 && !failed) {
+					failed = true;
+					return StubServer.Response.status(500, "down");
+				}
+				if (page < 1 || page > 2) {
+					return StubServer.Response.fullLoad("没有更多事项了");
+				}
+				JSONArray rows = new JSONArray();
+				for (int i = 0; i < 10; i++) {
+					JSONObject row = new JSONObject();
+					row.put("projectCaseName", page + "-" + i);
+					rows.add(row);
+				}
+				return StubServer.Response.ok(rows);
+			}
+		});
+		MyMattersUI ui = Robolectric.buildActivity(MyMattersUI.class).setup().get();
+		ui.findViewById(R.id.relative3).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		PullRefreshListView solved = tab(ui, 2);
+		awaitRows(solved, 10);
+		final int toasts = ShadowToast.shownToastCount();
+		clickFooter(solved);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		clickFooter(solved);
+		awaitRows(solved, 20);
+		assertEquals("2-0", ((MyMatter) solved.getItemAtPosition(11)).getProjectCaseName());
+	}
+
+	@Test
+	public void aRecreatedScreenLoadsTheTabsItShows() throws Exception {
+		loginAsTheUser();
+		ActivityController<MyMattersUI> controller = Robolectric.buildActivity(MyMattersUI.class).setup();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		awaitRows(tab(controller.get(), 0), 10);
+		MyMattersUI ui = controller.recreate().get();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		awaitRows(tab(ui, 0), 10);
 	}
 }

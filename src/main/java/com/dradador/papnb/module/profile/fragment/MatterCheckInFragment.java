@@ -56,6 +56,8 @@ public class MatterCheckInFragment extends Fragment {
 			// shows the last loaded rows without a request.
 			List<MyMatter> matter = MyMattersUI.hashmp.get("MatterCheckInFragment");
 			mDataSource.addAll(matter);
+			// pages of 10 already loaded, so the next pull asks for the page after them
+			mPageIndex = (matter.size() + 9) / 10;
 			mDataAdapter.notifyDataSetChanged();
 		}
 
@@ -84,18 +86,16 @@ public class MatterCheckInFragment extends Fragment {
 		mListView.setPullListener(new PullRefreshListView.PullListener() {
 			@Override
 			public void onRefresh() {
-				// The request goes out before mPageIndex is reset. onSuccess reads mPageIndex, not
-				// pageIndex, so it must already be 1 when the response arrives or old rows stay.
+				// onSuccess sets mPageIndex to the page it got, so page 1 replaces the old rows.
 				loadMatterDataByPage(1);
 				mPageIndex = 1;
 			}
 
 			@Override
 			public void onMore() {
-				// Advanced before the request, so after page 1 the next pull asks for page 2.
-				// onFailure does not move it back.
-				mPageIndex += 1;
-				loadMatterDataByPage(mPageIndex);
+				// Asks for the page after the last one loaded; mPageIndex moves on only when it
+				// arrives, so after a failure the next pull asks for the same page again.
+				loadMatterDataByPage(mPageIndex + 1);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,6 +133,7 @@ public class MatterCheckInFragment extends Fragment {
 			@Override
 			protected void onSuccess(String response) {
 				super.onSuccess(response);
+				mPageIndex = pageIndex;
 				// 第一页时清除原有数据
 				if (PAGE_FIRST == mPageIndex) {
 					mDataSource.clear();
@@ -175,7 +176,7 @@ public class MatterCheckInFragment extends Fragment {
 	}
 
 	/**
-	 * Resets mPageIndex before the request so that onSuccess clears the old rows.
+	 * Asks for the first page, whose rows replace the old ones.
 	 */
 	public void loadData() {
 		mPageIndex = PAGE_FIRST;

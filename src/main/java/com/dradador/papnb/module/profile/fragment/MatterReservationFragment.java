@@ -53,6 +53,8 @@ public class MatterReservationFragment extends Fragment {
 			// waiting for a request.
 			List<MyMatter> matter = MyMattersUI.hashmp.get("MatterReservationFragment");
 			mDataSource.addAll(matter);
+			// pages of 10 already loaded, so the next pull asks for the page after them
+			mPageIndex = (matter.size() + 9) / 10;
 			mDataAdapter.notifyDataSetChanged();
 		}
 
@@ -82,18 +84,16 @@ public class MatterReservationFragment extends Fragment {
 		mListView.setPullListener(new PullRefreshListView.PullListener() {
 			@Override
 			public void onRefresh() {
-				// The request is sent before mPageIndex is reset. onSuccess clears rows only when
-				// mPageIndex equals 1, so the reset must happen before the response is handled.
+				// onSuccess sets mPageIndex to the page it got and clears rows only for page 1.
 				loadMatterDataByPage(1);
 				mPageIndex = 1;
 			}
 
 			@Override
 			public void onMore() {
-				// Incremented before the request, so successive pulls ask for pages 2, 3 and so
-				// on. A failed load leaves the index advanced.
-				mPageIndex += 1;
-				loadMatterDataByPage(mPageIndex);
+				// Asks for the page after the last one loaded, so successive pulls ask for pages
+				// 2, 3 and so on. A failed load leaves the index where it was.
+				loadMatterDataByPage(mPageIndex + 1);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,6 +130,7 @@ public class MatterReservationFragment extends Fragment {
 			@Override
 			protected void onSuccess(String response) {
 				super.onSuccess(response);
+				mPageIndex = pageIndex;
 				// 第一页时清除原有数据
 				if (PAGE_FIRST == mPageIndex) {
 					mDataSource.clear();
@@ -175,8 +176,7 @@ public class MatterReservationFragment extends Fragment {
 	}
 
 	/**
-	 * Sets mPageIndex to the first page before requesting, so the reply replaces the current rows
-	 * instead of appending.
+	 * Asks for the first page, so the reply replaces the current rows instead of appending.
 	 */
 	public void loadData() {
 		mPageIndex = PAGE_FIRST;

@@ -51,6 +51,7 @@ public class MatterSolvedFragment extends Fragment{
 		{
 			List<MyMatter> matter=MyMattersUI.hashmp.get("MatterSolvedFragment");
 			mDataSource.addAll(matter);
+			mPageIndex = (matter.size() + 9) / 10;
 			mDataAdapter.notifyDataSetChanged();
 		}
 		
@@ -76,8 +77,7 @@ public class MatterSolvedFragment extends Fragment{
 			}
 			@Override
 			public void onMore() {
-				mPageIndex += 1;
-				loadMatterDataByPage(mPageIndex);
+				loadMatterDataByPage(mPageIndex + 1);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,6 +111,7 @@ public class MatterSolvedFragment extends Fragment{
 			protected void onSuccess(String response) {
 				super.onSuccess(response);
 
+				mPageIndex = pageIndex;
 				if (PAGE_FIRST == mPageIndex) {
 					mDataSource.clear();
 				}

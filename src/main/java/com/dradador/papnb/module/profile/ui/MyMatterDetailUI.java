@@ -25,6 +25,7 @@ import com.dradador.papnb.module.profile.domain.TimeNode;
 import com.dradador.papnb.widget.titlebar.TitleBar;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @Description:事项详情
@@ -111,7 +112,12 @@ public class MyMatterDetailUI extends BaseActivity{
 			
 			@Override
 			public void onSuccess(String response) {
-				MyMatterDetail detail = (MyMatterDetail)JSON.parseArray(response,MyMatterDetail.class).get(0);
+				List<MyMatterDetail> details = JSON.parseArray(response,MyMatterDetail.class);
+				if (details == null || details.isEmpty()) {
+					onFailure(getString(R.string.load_no_data));
+					return;
+				}
+				MyMatterDetail detail = (MyMatterDetail)details.get(0);
 				notifyData(detail);
 			}
 			

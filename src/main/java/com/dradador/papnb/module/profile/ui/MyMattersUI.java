@@ -98,7 +98,7 @@ public class MyMattersUI extends FragmentActivity implements ViewPager.OnPageCha
 		// The overlay stays up until the count request reaches onFinish.
 		view_loading.setVisibility(View.VISIBLE);
 		// The pager is built before the delayed load is posted below, because the posted task
-		// casts fg_matter_wait_solve, which is only assigned in initViewPager.
+		// casts fg_matter_wait_solve, which is first assigned in initViewPager.
 		initViewPager(); 
 		showCurrentTitle();
 		loadMattersDifferentCount();
@@ -187,9 +187,10 @@ public class MyMattersUI extends FragmentActivity implements ViewPager.OnPageCha
 				"ServiceIndividualCenter/GetMyProjectCountByPage/"+Guid), new ResultHandler() {
 			@Override
 			protected void onSuccess(String response) {
-				// The response is read as a JSON array, and only its first element is used.
+				// The response is read as a JSON array, and only its first element is used; an
+				// empty array or body gives null, which leaves the titles as they are.
 				List<MattersCounts> MattersCountList = JSON.parseArray(response, MattersCounts.class);
-				MattersCounts mattersCount = MattersCountList.get(0);
+				MattersCounts mattersCount = MattersCountList == null || MattersCountList.isEmpty() ? null : MattersCountList.get(0);
 				initTitleText(mattersCount);
 			}
 			
@@ -419,9 +420,27 @@ public class MyMattersUI extends FragmentActivity implements ViewPager.OnPageCha
 		}
 
 		// 用来管理Fragment的状态、初始化Fragment。
+		// After the activity is recreated the pager hands back the fragments it restored instead
+		// of calling getItem, so the list and the activity's fields take what it hands back.
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragmentsList.set(position, fragment);
+			switch (position) {
+			case 0:
+				fg_matter_wait_solve = fragment;
+				break;
+			case 1:
+				fg_check_in = fragment;
+				break;
+			case 2:
+				fg_matter_solved = fragment;
+				break;
+			case 3:
+				fg_matter_reservation = fragment;
+				break;
+			}
+			return fragment;
 		}
 
 		// 用来管理Fragment的状态。

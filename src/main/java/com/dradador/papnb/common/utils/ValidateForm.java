@@ -27,10 +27,10 @@ public class ValidateForm {
 	public static final String REGEX_USERNAME = "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$";
 
 	/**
-	 * The same pattern as ValidationUtil. It takes an optional "86" or "+86", then 1, then 3, 5 or
-	 * 8, then nine digits. For example, "+8613812345678" passes.
+	 * The same pattern as ValidationUtil. It takes an optional "86" or "+86", then 1, then 3 to
+	 * 9, then nine digits. For example, "+8613812345678" passes.
 	 */
-	public static final String REGEX_MOBILE = "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)";
+	public static final String REGEX_MOBILE = "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)";
 	
 	/**
 	 * This is a marker, not a regex. validateEquals compares two fields only when the pattern

@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class ValidationUtil {
 	private static Pattern PATTERN_FOR_MSISDN = Pattern
-			.compile("^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)");
+			.compile("^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)");
 
 	/**
 	 * Uses the same pattern as REGEX_MOBILE. A null argument throws NullPointerException.

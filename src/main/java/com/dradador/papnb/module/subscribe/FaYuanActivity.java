@@ -116,8 +116,8 @@ public class FaYuanActivity extends BaseRadioActivity<RadioItem> implements  Vie
 		validateForm.clear();
 		validateForm.add(this, et_judge_name,JUDGE_NAME_LENGTH,R.string.fy_judge_name_isNone,R.string.fy_judge_name_outofLength);
 		validateForm.add(this, et_judge_office_num, "", R.string.fy_office_num_isNone, R.string.fy_office_num_isNone);
-		// Accepts 11 digits starting with 13, 15 or 18, optionally prefixed by 86 or +86.
-		validateForm.add(this, et_judge_phone, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)", R.string.fy_phone_isNone, R.string.mobile_input_error);
+		// Accepts 11 digits starting with 13 to 19, optionally prefixed by 86 or +86.
+		validateForm.add(this, et_judge_phone, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)", R.string.fy_phone_isNone, R.string.mobile_input_error);
 		validateForm.add(this, et_judge_departName, JUDGE_DEPARTNAME, R.string.fy_departName_isNone, R.string.fy_departName_outofLength);
 
 		// These checks run before validateForm. The first one that fails shows its own toast, and

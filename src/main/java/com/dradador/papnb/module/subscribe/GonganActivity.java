@@ -122,9 +122,9 @@ public class GonganActivity extends BaseRadioActivity<RadioItem> {
 				R.string.ga_policeName_outofLength);
 		validateForm.add(this, et_policeNum, "", R.string.ga_policeNum_isNone,
 				R.string.ga_policeNum_isNone);
-		// Optional "+86" or "86" prefix, then 11 digits starting with 13, 15 or 18, e.g.
+		// Optional "+86" or "86" prefix, then 11 digits starting with 13 to 19, e.g.
 		// "8613912345678".
-		validateForm.add(this, et_policePhone, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)",
+		validateForm.add(this, et_policePhone, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)",
 				R.string.ga_policePhone_isNone, R.string.mobile_input_error);
 		validateForm.add(this, et_policeDeptName, CHECK_EDITLENGTH_100,
 				R.string.ga_policeDeptName_isNone,

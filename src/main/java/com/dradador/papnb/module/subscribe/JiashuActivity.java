@@ -93,7 +93,7 @@ public class JiashuActivity extends Activity implements View.OnClickListener {
 		// A new form is built on every click, so rules never pile up across clicks.
 		ValidateForm form = new ValidateForm();
 		form.add(this, SQRName, REGEX_LENGTHBETWEEN1TO20, R.string.jiashu_name_empty, R.string.jiashu_name_err);
-		form.add(this, SQRPhone, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)", R.string.input_mobile,R.string.mobile_input_error);
+		form.add(this, SQRPhone, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)", R.string.input_mobile,R.string.mobile_input_error);
 		form.add(this, SQRAddress, "^.{1,200}", R.string.jiashu_address_empty, R.string.jiashu_address_err);
 		form.add(this, SQRCardID, "", R.string.input_idcard_num,R.string.input_idcard_num);
 		boolean result = form.validateForm();

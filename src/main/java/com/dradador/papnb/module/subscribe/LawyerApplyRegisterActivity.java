@@ -113,9 +113,9 @@ public class LawyerApplyRegisterActivity extends Activity implements View.OnClic
 	}
 
 	private Boolean validate() {
-		// Optional "+86" or "86" prefix, then 11 digits starting with 13, 15 or 18.
-		// "+8613812345678" passes, "17012345678" fails.
-		final String PHONE_PATTERN_1 = "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)";
+		// Optional "+86" or "86" prefix, then 11 digits starting with 13 to 19.
+		// "+8613812345678" passes, "12012345678" fails.
+		final String PHONE_PATTERN_1 = "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)";
 		// Digits, ASCII letters, CJK characters, '@' and '.', 3 to 20 of them.
 		final String LAWYERNUM_PATTERN  = "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$";
 		// validateForm is a field reused on every click, so it is cleared before each stage adds

@@ -45,8 +45,8 @@ public class LawyerInfoActivity extends Activity {
 				vf.add(LawyerInfoActivity.this, LawyerName, "^.{1,20}", R.string.lawyer_name_isNone, R.string.lawyer_name_outofLength);
 				vf.add(LawyerInfoActivity.this, LawyerID, "^[0-9a-zA-Z\\u4e00-\\u9fa5@.]{3,20}$", R.string.lawyer_num_isNone, R.string.lawyer_num_format);
 				// Accepts an optional "+86" or "86" prefix, then an 11-digit number starting with
-				// 13, 15 or 18, e.g. "+8613812345678".
-				vf.add(LawyerInfoActivity.this, LawyerMobile, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)", R.string.lawyer_phone_isNone,R.string.phone_fomat_err);
+				// 13 to 19, e.g. "+8613812345678".
+				vf.add(LawyerInfoActivity.this, LawyerMobile, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)", R.string.lawyer_phone_isNone,R.string.phone_fomat_err);
 				vf.add(LawyerInfoActivity.this, LawyerOfficeName, "^.{1,100}", R.string.lawyer_officeName_isNone, R.string.lawyer_officeName_outofLength);
 				// No pattern is given here. The card number's format is checked by
 				// IdcardUtil.isIdcard once the form passes.

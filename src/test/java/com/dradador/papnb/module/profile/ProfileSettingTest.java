@@ -34,12 +34,14 @@ public class ProfileSettingTest extends AccountTestSupport {
 		assertEquals(ui.getString(R.string.pubserv_name), text(ui, R.id.tv_register_name));
 		type(ui, R.id.et_name, "张三丰");
 		type(ui, R.id.et_residence_address, "宁波市鄞州区天童南路8号");
+		type(ui, R.id.et_contact_phone, "17705740001");
 		assertEquals("修改成功", clickForToast(ui, R.id.btn_update_information));
 		assertTrue(ui.isFinishing());
 
 		ui = open();
 		assertEquals("张三丰", text(ui, R.id.et_name));
 		assertEquals("宁波市鄞州区天童南路8号", text(ui, R.id.et_residence_address));
+		assertEquals("17705740001", text(ui, R.id.et_contact_phone));
 		SharePrefManager.logout();
 		loginAsTheUser();
 		assertEquals("张三丰", SharePrefManager.getAliasName());

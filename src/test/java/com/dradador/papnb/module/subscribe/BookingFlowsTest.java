@@ -33,7 +33,7 @@ public class BookingFlowsTest extends SubscribeTestSupport {
 		pick(menu, R.id.menulist, 2);
 		GonganActivity first = next(menu, GonganActivity.class);
 		fill(first, new int[] { R.id.ga_policeName, R.id.ga_policeNum, R.id.ga_policePhone, R.id.ga_policeDeptName,
-				R.id.ga_IdCard }, "陈警官", "012345", "15912345678", "宁波市公安局海曙分局", ID3);
+				R.id.ga_IdCard }, "陈警官", "012345", "17712345678", "宁波市公安局海曙分局", ID3);
 		pick(first, R.id.doc_type, 3);
 		click(first, R.id.gongan_next);
 		GonganNextActivity second = next(first, GonganNextActivity.class);

@@ -52,6 +52,7 @@ public class MatterWaitFragment extends Fragment {
 		{
 			List<MyMatter> matter=MyMattersUI.hashmp.get("MatterWaitFragment");
 			mDataSource.addAll(matter);
+			mPageIndex = (matter.size() + 9) / 10;
 			mDataAdapter.notifyDataSetChanged();
 		}
 		
@@ -78,8 +79,7 @@ public class MatterWaitFragment extends Fragment {
 			}
 			@Override
 			public void onMore() {
-				mPageIndex += 1;
-				loadMatterDataByPage(mPageIndex);
+				loadMatterDataByPage(mPageIndex + 1);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,6 +115,7 @@ public class MatterWaitFragment extends Fragment {
 			protected void onSuccess(String response) {
 				super.onSuccess(response);
 
+				mPageIndex = pageIndex;
 				if (PAGE_FIRST == mPageIndex) {
 					mDataSource.clear();
 				}

@@ -148,7 +148,7 @@ public class ProfileSettingUI extends Activity implements SlideButton.OnChangedL
     vf.add(this, et_name, "", R.string.name_cannot_null, R.string.name_cannot_null);
     vf.add(this, et_idCard, "", R.string.idcar_num_cannot_null, R.string.idcar_num_cannot_null);
     vf.add(this, et_address, "", R.string.address_cannot_null, R.string.address_cannot_null);
-    vf.add(this, et_phone, "^(?:(?:\\+)?86)?(?:1[358]\\d{9}$)", R.string.phone_cannot_null, R.string.phone_number_err);
+    vf.add(this, et_phone, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)", R.string.phone_cannot_null, R.string.phone_number_err);
     if (!vf.validateForm()) {
       return false;
     }

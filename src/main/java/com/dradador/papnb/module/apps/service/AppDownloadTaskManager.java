@@ -20,6 +20,7 @@ import com.dradador.papnb.common.exception.AppCancelledException;
 import com.dradador.papnb.common.utils.AppManager;
 import com.dradador.papnb.common.utils.AppManager.AppInfo;
 import com.dradador.papnb.common.utils.AppManager.AppListLoadCallback;
+import com.dradador.papnb.common.utils.AppManager.AppStatus;
 import com.dradador.papnb.common.utils.AppManager.Cancellable;
 import com.dradador.papnb.common.utils.UiUtil;
 
@@ -89,7 +90,7 @@ public class AppDownloadTaskManager {
 	protected void onSubmitTask(AppDownloadTask task) {
 		AppManager.getAppManager().attachDownloadTask(task);
 		AppManager.getAppManager().updateAppStatus(task.mAppInfo.mPkgName,
-				task.mAppInfo.mVersionCode, 256L);
+				task.mAppInfo.mVersionCode, AppStatus.APP_STATE_WAIT_TO_DOWNLOAD);
 
 		task.prepare4Notification();
 	}
@@ -299,7 +300,7 @@ public class AppDownloadTaskManager {
 					}
 
 					if (appinfos[0] == null) {
-						AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, 16777216L);
+						AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, AppStatus.APP_STATE_DOWNLOAD_FAIL);
 						notifyDownloadFail(mAppInfo, null);
 
 						AppManager.getAppManager().fireDownloadError(mAppInfo);
@@ -328,7 +329,7 @@ public class AppDownloadTaskManager {
 				downloadFile(url);
 
 				AppManager.getAppManager().setAppProgress(mAppInfo.mPkgName, mAppInfo.mVersionCode, 0);
-				AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, 65536L);
+				AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, AppStatus.APP_STATE_DOWNLOAD_COMPLETE);
 				mAppInfo.mFile = getOutputFile();
 				AppManager.getAppManager().fireDownloadComplete(mAppInfo, getOutputFile());
 
@@ -337,7 +338,7 @@ public class AppDownloadTaskManager {
 				if (!mCancelled) {
 					AppManager.getAppManager().updateAppStatus(
 							mAppInfo.mPkgName, mAppInfo.mVersionCode,
-							16777216L);
+							AppStatus.APP_STATE_DOWNLOAD_FAIL);
 
 					AppManager.getAppManager().fireDownloadError(mAppInfo);
 				}
@@ -360,7 +361,7 @@ public class AppDownloadTaskManager {
 			Notification notification = mNotification;
 			NotificationManager notificationManager = mNotificationManager;
 
-			AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, 4096L);
+			AppManager.getAppManager().updateAppStatus(mAppInfo.mPkgName, mAppInfo.mVersionCode, AppStatus.APP_STATE_DOWNLOADING);
 			notification.contentView.setTextViewText(
 					R.id.status_text,
 					String

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface ILocationServiceCallback extends IInterface {
@@ -52,7 +53,7 @@ public interface ILocationServiceCallback extends IInterface {
 				this.onLocationResult(_arg0);
 				if (_arg0 != null) {
 					reply.writeInt(1);
-					_arg0.writeToParcel(reply, 1);
+					_arg0.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}

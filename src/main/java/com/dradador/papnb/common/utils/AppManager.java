@@ -804,12 +804,12 @@ public class AppManager {
                                     pkgname, launchActivityClass);
 
                             AppInfo appInfo = new AppInfo();
-                            String s = applicationInfo
+                            String description = applicationInfo
                                     .loadDescription(packageManager) != null ? applicationInfo
                                     .loadDescription(packageManager).toString()
                                     : "";
                             appInfo.mName = label;
-                            appInfo.mDesc = s;
+                            appInfo.mDesc = description;
                             appInfo.mPkgName = pkgname;
                             appInfo.mResolveInfo = resolvedInfo;
                             appInfo.mIconRes = applicationInfo.icon;

@@ -116,8 +116,8 @@ public class PoliceCommunionDetailUI extends BaseActivity {
                 if (mPageIndex == PAGE_FIRST) {
                     mDataSource.clear();
                 }
-                List<Record> rt = JSON.parseArray(response, Record.class);
-                mDataSource.addAll(rt);
+                List<Record> records = JSON.parseArray(response, Record.class);
+                mDataSource.addAll(records);
                 myRecordListViewAdapter.notifyDataSetChanged();
             }
 

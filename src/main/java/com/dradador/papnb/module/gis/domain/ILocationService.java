@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public interface ILocationService extends IInterface {
 	
-	public void registerCallback(String callback, ILocationServiceCallback pkgname) throws RemoteException;
+	public void registerCallback(String pkgname, ILocationServiceCallback callback) throws RemoteException;
 	
 	public void unregisterCallback(String pkgname, ILocationServiceCallback callback) throws RemoteException;
 	
@@ -49,9 +49,9 @@ public interface ILocationService extends IInterface {
 			
 			case TRANSACTION_registerCallback: {
 				data.enforceInterface(DESCRIPTOR);
-				String callback = data.readString();
-				ILocationServiceCallback pkgname = ILocationServiceCallback.Stub.asInterface(data.readStrongBinder());
-				this.registerCallback(callback, pkgname);
+				String pkgname = data.readString();
+				ILocationServiceCallback callback = ILocationServiceCallback.Stub.asInterface(data.readStrongBinder());
+				this.registerCallback(pkgname, callback);
 				return true;
 			}
 			
@@ -93,12 +93,12 @@ public interface ILocationService extends IInterface {
 			}
 			
 			@Override
-			public void registerCallback(String callback, ILocationServiceCallback pkgname) throws RemoteException {
+			public void registerCallback(String pkgname, ILocationServiceCallback callback) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(callback);
-					_data.writeStrongBinder((pkgname != null ? pkgname.asBinder() : null));
+					_data.writeString(pkgname);
+					_data.writeStrongBinder((callback != null ? callback.asBinder() : null));
 					mRemote.transact(TRANSACTION_registerCallback, _data, null, FLAG_ONEWAY);
 				} finally {
 					_data.recycle();

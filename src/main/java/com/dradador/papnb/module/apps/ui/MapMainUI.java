@@ -367,8 +367,8 @@ public class MapMainUI extends AbstractMapActivity implements View.OnClickListen
 	private void createPaopao() {
 		viewCache = getLayoutInflater().inflate(R.layout.custom_text_view, null);
 		popupText = (TextView) viewCache.findViewById(R.id.textcache);
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-		popupRight = (View) viewCache.findViewById(R.id.popright);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
+		popupRight = viewCache.findViewById(R.id.popright);
 
 		// 泡泡点击响应回调,path to map by car
 		PopupClickListener popListener = new PopupClickListener() {

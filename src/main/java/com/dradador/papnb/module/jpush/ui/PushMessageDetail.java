@@ -1,6 +1,5 @@
 package com.dradador.papnb.module.jpush.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,10 +86,9 @@ public class PushMessageDetail extends BaseActivity {
 	}
 
 	private void initData() {
-		Intent localIntent = this.getIntent();
 		// The launching Intent must carry extras holding the message under "data"; a missing entry
 		// leaves data null and nothing is shown.
-		data = (PushMessage)localIntent.getExtras().getSerializable("data");
+		data = (PushMessage)getIntent().getExtras().getSerializable("data");
 	}
 
 	private void findViews() {

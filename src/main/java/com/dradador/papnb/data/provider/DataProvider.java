@@ -212,8 +212,8 @@ public class DataProvider extends ContentProvider {
 		String endstring = uristring.substring(uristring.lastIndexOf(".") + 1);
 
 		if (DataProvider.PIC_TYPE.contain(endstring)) {
-			String temp = uri.toString().substring(uri.toString().indexOf("http"));
-			file = new File(FileManager.imageCacheDirPath, getImageCacheFilePath(temp));
+			String url = uri.toString().substring(uri.toString().indexOf("http"));
+			file = new File(FileManager.imageCacheDirPath, getImageCacheFilePath(url));
 		}
 		
 		if(uri.toString().endsWith("download.json")){//下载记录的url路径

@@ -151,10 +151,10 @@ public class WeatherReportFragment extends Fragment
 						{
 							try
 							{
-								JSONObject obj = response.getJSONObject("weatherinfo");
-								mTemperature.setText(obj.getString("temp"));
-								mCloud.setText(obj.getString("WD") + " " + obj.getString("WS"));
-								mPubTime.setText(getString(R.string.refresh_at, obj.getString("time")));
+								JSONObject info = response.getJSONObject("weatherinfo");
+								mTemperature.setText(info.getString("temp"));
+								mCloud.setText(info.getString("WD") + " " + info.getString("WS"));
+								mPubTime.setText(getString(R.string.refresh_at, info.getString("time")));
 								Log.d("onSuccess", response.toString());
 
 								// Either of the two responses succeeding is enough to start the
@@ -180,9 +180,9 @@ public class WeatherReportFragment extends Fragment
 						{
 							try
 							{
-								JSONObject obj = response.getJSONObject("weatherinfo");
-								mWeather.setText(obj.getString("weather"));
-								mTemperatureRange.setText(getString(R.string.temperature_range, obj.getString("temp1"), obj.getString("temp2")));
+								JSONObject info = response.getJSONObject("weatherinfo");
+								mWeather.setText(info.getString("weather"));
+								mTemperatureRange.setText(getString(R.string.temperature_range, info.getString("temp1"), info.getString("temp2")));
 
 								Log.d("onSuccess", response.toString());
 

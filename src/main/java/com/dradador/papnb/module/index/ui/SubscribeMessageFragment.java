@@ -315,8 +315,7 @@ public abstract class SubscribeMessageFragment extends Fragment implements PushM
 			// Over each 5 s cycle, alpha fades in during the first quarter, holds, and fades out
 			// during the last quarter. Each start or repeat loads the next page while the view is
 			// transparent.
-			ValueAnimator animator = ObjectAnimator.ofFloat(animatedView, "alpha", new float[] { (float) 0, (float) 1, (float) 1,
-					(float) 1, (float) 0 });
+			ValueAnimator animator = ObjectAnimator.ofFloat(animatedView, "alpha", new float[] { 0, 1, 1, 1, 0 });
 			long computeTime = 5000;
 			animator.setDuration(computeTime); // 多长时间切换一页
 			animator.setRepeatCount(ValueAnimator.INFINITE);

@@ -117,7 +117,7 @@ public class MyMatterDetailUI extends BaseActivity{
 					onFailure(getString(R.string.load_no_data));
 					return;
 				}
-				MyMatterDetail detail = (MyMatterDetail)details.get(0);
+				MyMatterDetail detail = details.get(0);
 				notifyData(detail);
 			}
 			

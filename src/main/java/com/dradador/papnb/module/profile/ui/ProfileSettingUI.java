@@ -180,8 +180,7 @@ public class ProfileSettingUI extends Activity implements SlideButton.OnChangedL
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      int time = timeLast;
-      if (time != 0) {
+      if (timeLast != 0) {
         txt_receive_confirm_num.setText(String.format(getString(R.string.last_time), timeLast));
       } else {
         txt_receive_confirm_num.setText(R.string.receive_confirm_number);

@@ -87,8 +87,8 @@ public class MatterCheckInFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// onSuccess sets mPageIndex to the page it got, so page 1 replaces the old rows.
-				loadMatterDataByPage(1);
-				mPageIndex = 1;
+				loadMatterDataByPage(PAGE_FIRST);
+				mPageIndex = PAGE_FIRST;
 			}
 
 			@Override

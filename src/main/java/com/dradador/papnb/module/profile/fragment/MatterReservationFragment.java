@@ -85,8 +85,8 @@ public class MatterReservationFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// onSuccess sets mPageIndex to the page it got and clears rows only for page 1.
-				loadMatterDataByPage(1);
-				mPageIndex = 1;
+				loadMatterDataByPage(PAGE_FIRST);
+				mPageIndex = PAGE_FIRST;
 			}
 
 			@Override

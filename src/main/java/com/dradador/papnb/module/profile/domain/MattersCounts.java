@@ -18,25 +18,25 @@ public class MattersCounts {
 	public String getBlzCount() {
 		return BlzCount;
 	}
-	public void setBlzCount(String BlzCount1) {
-		BlzCount = BlzCount1;
+	public void setBlzCount(String blzCount) {
+		BlzCount = blzCount;
 	}
 	public String getDblCount() {
 		return DblCount;
 	}
-	public void setDblCount(String DblCount1) {
-		DblCount = DblCount1;
+	public void setDblCount(String dblCount) {
+		DblCount = dblCount;
 	}
 	public String getYbjCount() {
 		return YbjCount;
 	}
-	public void setYbjCount(String YbjCount1) {
-		YbjCount = YbjCount1;
+	public void setYbjCount(String ybjCount) {
+		YbjCount = ybjCount;
 	}
 	public String getYyjCount() {
 		return YyjCount;
 	}
-	public void setYyjCount(String YyjCount1) {
-		YyjCount = YyjCount1;
+	public void setYyjCount(String yyjCount) {
+		YyjCount = yyjCount;
 	}
 }

@@ -112,7 +112,7 @@ public class FaYuanActivity extends BaseRadioActivity<RadioItem> implements  Vie
 	}
 	
 	private Boolean validate() {
-		Boolean b = false;
+		Boolean result = false;
 		validateForm.clear();
 		validateForm.add(this, et_judge_name,JUDGE_NAME_LENGTH,R.string.fy_judge_name_isNone,R.string.fy_judge_name_outofLength);
 		validateForm.add(this, et_judge_office_num, "", R.string.fy_office_num_isNone, R.string.fy_office_num_isNone);
@@ -127,34 +127,34 @@ public class FaYuanActivity extends BaseRadioActivity<RadioItem> implements  Vie
 
 			
 			UiUtil.toast(this, getString(R.string.fy_jcg_name_outofLength));
-			return b; 
+			return result; 
 		}
 		if(et_jcg_office_num.getText().length()>17)
 		{
 			UiUtil.toast(this,getString(R.string.fy_office_num_outofLength)); 
 		
-			return b;
+			return result;
 		}
 		if(et_jcg_phone.getText().length()>15)
 		{	
 			
 			UiUtil.toast(this,getString(R.string.fy_phone_outofLength)); 
-			return b;
+			return result;
 			
 		}
 		// An empty ID number passes; only a non-empty one must satisfy IdcardUtil.
 		if(!IdcardUtil.isIdcard(et_judge_IdCard.getText().toString()) && !"".equals(et_judge_IdCard.getText().toString())){
 			
 				Toast.makeText(this, getString(R.string.id_num_error), Toast.LENGTH_SHORT).show();
-				return b;
+				return result;
 		
 		}
 		
-		b = validateForm.validateForm();
-		if(!b){
-			return b;
+		result = validateForm.validateForm();
+		if(!result){
+			return result;
 		}else{
-			return b;
+			return result;
 		}
 	}
 	

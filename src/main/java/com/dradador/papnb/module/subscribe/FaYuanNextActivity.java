@@ -213,9 +213,9 @@ public class FaYuanNextActivity extends BaseRadioActivity<RadioItem> implements
 		// 2001-02-29 passes and 2000-02-30 fails.
 		validateForm.add(this, et_zyrr_borthDay, "^[0-9]{4}-(((0[13578]|(10|12))-(0[1-9]|[1-2][0-9]|3[0-1]))|(02-(0[1-9]|[1-2][0-9]))|((0[469]|11)-(0[1-9]|[1-2][0-9]|30)))$", R.string.fy_zyrr_birthDay_isNone,R.string.fy_zyrr_birthDay_format);
 		// Name and birth date are checked first; on failure the card and reason checks do not run.
-		boolean b = validateForm.validateForm();
-		if(!b){
-			return b;
+		boolean result = validateForm.validateForm();
+		if(!result){
+			return result;
 		}
 		validateForm.clear();
 		if(sp_zyrr_cardType.getSelectedItemPosition()==0){//当选择身份证
@@ -230,12 +230,12 @@ public class FaYuanNextActivity extends BaseRadioActivity<RadioItem> implements
 			validateForm.add(this, et_zyrr_cardNum,ZYRR_NAME_LENGTH,  R.string.fy_zyrr_cardNum_isNone,R.string.fy_zyrr_cardNum_outofLength);
 		}
 		validateForm.add(this, et_zyrr_resion,ZYRR_RESION_LENGTH,R.string.fy_zyrr_resion_isNone,R.string.fy_zyrr_resion_outofLength);
-		b = validateForm.validateForm();
-		if(!b){
-			return b;
+		result = validateForm.validateForm();
+		if(!result){
+			return result;
 		}
 		
-		return b;
+		return result;
 	}
 	
 	

@@ -14,8 +14,8 @@ import java.util.Set;
  */
 public class FayuanRequest extends AbsRequest {
 
-	public FayuanRequest(Context Context, ResultHandler handler) {
-		super(Context, "app/JGService/FYTXTSYY.ashx");
+	public FayuanRequest(Context context, ResultHandler handler) {
+		super(context, "app/JGService/FYTXTSYY.ashx");
 		this.mHandler = handler;
 	}
 

@@ -54,7 +54,7 @@ public class InitOrderTime
 
 			// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. This remaps it to Monday=1 through
 			// Sunday=7, so 6 and 7 are the weekend.
-			if (calendar.get(Calendar.DAY_OF_WEEK) == 1)
+			if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
 			{
 				dayofWeek = 7;
 			}

@@ -93,7 +93,7 @@ public  class MyLetterListView extends View {
     private void init(AttributeSet attrs){
         if(attrs!=null){
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.letterlist);
-            mTextSize = a.getDimensionPixelSize(0,
+            mTextSize = a.getDimensionPixelSize(R.styleable.letterlist_letterSize,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXTSIZE_SP, getContext().getResources().getDisplayMetrics()));
             mTextPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_MIN_PADDING_DP, getContext().getResources().getDisplayMetrics());
             a.recycle();
@@ -172,7 +172,7 @@ public  class MyLetterListView extends View {
             float posX = viewWidth/2f;
             float posY = 0;
             // Slots are whole pixels: 500 px over 26 entries gives 19 px each.
-            int eachHeightDirect = (int) (viewHeight / categories.length);
+            int eachHeightDirect = viewHeight / categories.length;
             int redundancy = viewHeight % categories.length;
             float eachHeightPlus = eachHeightDirect;
             if(redundancy>0){
@@ -185,7 +185,7 @@ public  class MyLetterListView extends View {
             for(int i =0; i<categories.length; i++){
                 // The paint is set again each pass because mPaint.reset() clears it at the end of
                 // the previous one.
-                mPaint.setColor(0xFF000000);
+                mPaint.setColor(Color.BLACK);
                 mPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 mPaint.setTextAlign(Paint.Align.CENTER);
                 mPaint.setAntiAlias(true); // smooth font

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public class PapSocketListener {
 
-	private static final PapSocketListener client = new PapSocketListener();
+	private static final PapSocketListener instance = new PapSocketListener();
 
 	/**
 	 * 绑定失败后重新初始化套接字的延迟（毫秒）
@@ -45,7 +45,7 @@ public class PapSocketListener {
 	}
 
 	public static PapSocketListener getInstance() {
-		return client;
+		return instance;
 	}
 
 	private PapSocketListener() {

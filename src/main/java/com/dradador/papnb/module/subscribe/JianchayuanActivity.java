@@ -132,8 +132,8 @@ public class JianchayuanActivity extends BaseRadioActivity<RadioItem> {
 		validateForm.clear();
 		validateForm.add(this, et_jcy_jcgName, CHECK_EDITLENGTH_20, R.string.jcy_jcgName_isNone,R.string.jcy_jcgName_outofLength);// 检察官姓名
 		validateForm.add(this, et_jcy_jcgNum, "", R.string.fy_office_num_isNone,R.string.fy_office_num_isNone);		            // 检察员工号
-		// Optional "+86" or "86" prefix, then 1, then 3, 5 or 8, then nine digits. For example
-		// "+8613812345678" fits and "14712345678" does not.
+		// Optional "+86" or "86" prefix, then 1, then a digit from 3 to 9, then nine digits. For
+		// example "+8613812345678" and "14712345678" fit and "12012345678" does not.
 		validateForm.add(this, et_jcy_jcgPhone, "^(?:(?:\\+)?86)?(?:1[3-9]\\d{9}$)", R.string.fy_phone_isNone,R.string.mobile_input_error);		// 联系电话
 		validateForm.add(this, et_jcy_jcgDeptName, CHECK_EDITLENGTH_100, R.string.fy_departName_isNone,R.string.fy_departName_outofLength);// 所属单位
 		// These length checks run before validateForm, so the first too-long field shows its own
